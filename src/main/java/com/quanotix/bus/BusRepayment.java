@@ -1,0 +1,7 @@
+package com.quanotix.bus;
+
+/**
+ * EventBus event: a repayment finished (BillActivity reloads its loans).
+ */
+public class BusRepayment {
+}
