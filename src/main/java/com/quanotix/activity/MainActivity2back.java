@@ -89,7 +89,7 @@ public class MainActivity2back extends SlidingActivity implements View.OnClickLi
 		sm = getSlidingMenu();
 		sm.setSlidingEnabled(true);
 		sm.setMode(0);
-		sm.setBehindOffsetRes(DeviceManager.getScreenWidth(this) * 1 / 8);
+		sm.setBehindOffset(DeviceManager.getScreenWidth(this) * 1 / 8);
 		sm.setFadeDegree(0.35f);
 		sm.setTouchModeAbove(1);
 		sm.setShadowWidth(20);
