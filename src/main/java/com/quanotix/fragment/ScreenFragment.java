@@ -65,8 +65,8 @@ public class ScreenFragment extends Fragment implements View.OnClickListener , E
         super.onActivityCreated(savedInstanceState);
         // The queue is built here because slidAct is already set by onAttach.
         requen = Volley.newRequestQueue(slidAct);
-        // This only shows the loading state. The product list is fetched when loadBox is clicked,
-        // through onClick's default branch.
+        // loading() shows the loading state and calls loadBox's click listener, whose default
+        // branch fetches the product list.
         loadBox.loading();
     }
 

@@ -68,8 +68,8 @@ public class ScreendateFragment extends Fragment implements View.OnClickListener
     	super.onViewCreated(view, savedInstanceState);
     	// The queue is built after onAttach, so slidAct is available.
     	requen = Volley.newRequestQueue(slidAct);
-        // This only shows the loading state. The fetch happens when loadBox is clicked, through
-        // onClick's default branch.
+        // loading() shows the loading state and calls loadBox's click listener, whose default
+        // branch fetches the product list.
         loadBox.loading();
 	}
 
