@@ -506,11 +506,13 @@ public class StubServer {
 			r.put("totalNum", rows.size());
 			break;
 		}
-		case 19: { // transfers
+		case 19: { // transfers on sale
 			for (Object o : arr("transfers")) {
 				JSONObject x = transferRow((JSONObject) o);
 				if (x.getString("title").contains(s(p, "title")) && in(p.get("apr"), num(x.getString("apr"), 0))
-						&& in(p.get("amount"), x.getDoubleValue("debt_amount")) && (s(p, "type").isEmpty() || s(p, "type").equals(x.getString("type"))))
+						&& in(p.get("amount"), x.getDoubleValue("debt_amount")) && (s(p, "type").isEmpty() || s(p, "type").equals(x.getString("type")))
+						&& x.getIntValue("status") == 1
+						&& (s(p, "productId").isEmpty() || s(p, "productId").equals(bid(x.getString("bid_id")).getString("product_id"))))
 					rows.add(x);
 			}
 			list(r, rows, p);
