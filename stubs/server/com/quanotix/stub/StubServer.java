@@ -376,11 +376,17 @@ public class StubServer {
 			r.put("msg", "验证码已发送");
 			break;
 		}
-		case 5:
+		case 5: { // check the code; with a user (BindeMoblieActivity) also bind the phone
+			JSONObject x = byName(s(p, "cellPhone"));
+			if (u != null && x != null && x != u)
+				return fail("该手机号码已被使用");
 			if (!codeOk(s(p, "cellPhone"), p.get("randomCode")))
 				return fail("验证码错误");
+			if (u != null)
+				u.put("cellPhone", s(p, "cellPhone"));
 			r.put("msg", "验证成功");
 			break;
+		}
 		case 6: { // phone / e-mail status
 			String ph = u.getString("cellPhone"), em = u.getString("email");
 			r.put("status", !ph.isEmpty());

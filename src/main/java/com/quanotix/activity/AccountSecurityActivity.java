@@ -9,12 +9,13 @@ import android.widget.ListView;
 
 import com.quanotix.BaseApplication;
 import com.quanotix.fragment.Findtpd1Fragment;
+import com.quanotix.fragment.PhomailFragment;
 import com.quanotix.lechuang.R;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.UIManager;
 
 /**
- * 账户安全: passwords, phone and blacklist.
+ * 账户安全: passwords, phone, e-mail and blacklist.
  */
 public class AccountSecurityActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -51,6 +52,10 @@ public class AccountSecurityActivity extends BaseActivity implements AdapterView
 			break;
 		case 4:
 			it.setClass(this, SecurityPhoneActivity.class);
+			break;
+		case 5:
+			it.setClass(this, SecurityPhoneActivity.class);
+			it.putExtra("TYPE", PhomailFragment.EMAIL);
 			break;
 		default:
 			it.setClass(this, BlacklistActivity.class);

@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.lechuang.R;
 import com.quanotix.manager.JSONManager;
@@ -93,6 +94,8 @@ public class BindeMoblieActivity extends BaseActivity {
 				Map<String, String> params = DataHandler.getParameters("5");
 				params.put("cellPhone", binde_callphone.getText().toString());
 				params.put("randomCode", binde_code.getText().toString());
+				// the user the phone is bound to
+				params.put("id", ComAsk.getUser(BindeMoblieActivity.this).getId());
 				JsonObjectRequest jmjor = new JsonObjectRequest(DataHandler
 						.getBuildUrl(params), null, nextReqLisen,
 						DataHandler.getEor(BindeMoblieActivity.this));

@@ -14,8 +14,9 @@ import com.quanotix.lechuang.R;
 import com.quanotix.manager.TitleManager;
 
 /**
- * 安全手机: the bound phone (PhomailFragment), or the form to set one. With the extra PW_TYPE it
- * hosts the find-trade-password steps (Findtpd1Fragment) instead.
+ * 安全手机 (or, with the extra TYPE "email", 安全邮箱): the bound value (PhomailFragment), or the form
+ * to set one. With the extra PW_TYPE it hosts the find-trade-password steps (Findtpd1Fragment)
+ * instead.
  */
 public class SecurityPhoneActivity extends BaseActivity {
 
@@ -29,21 +30,24 @@ public class SecurityPhoneActivity extends BaseActivity {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.sliding_view, Findtpd1Fragment.getNewInstance(pwType)).commit();
 		} else {
-			TitleManager.showTitle(this, null, R.string.aqsj, true, 0, R.string.tv_back, 0);
+			// extra TYPE "email": the security e-mail instead of the phone
+			final boolean email = PhomailFragment.EMAIL.equals(getIntent().getStringExtra("TYPE"));
+			TitleManager.showTitle(this, null, email ? R.string.aqyx : R.string.aqsj, true, 0, R.string.tv_back, 0);
 			ComAsk.getPhoneStatus(this, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					Bundle data = msg.getData();
+					String value = data.getString(email ? "email" : "PhoMail");
 					Fragment f;
-					if (data.getBoolean("status")) {
+					if (!"null".equals(value)) {
 						Bundle bun = new Bundle();
-						bun.putString("TYPE", PhomailFragment.PHONE);
-						bun.putString("PhoMail", data.getString("PhoMail"));
-						bun.putBoolean("status", true);
+						bun.putString("TYPE", email ? PhomailFragment.EMAIL : PhomailFragment.PHONE);
+						bun.putString("PhoMail", value);
+						bun.putBoolean("status", !email || data.getBoolean("emailStatus"));
 						f = PhomailFragment.getNewInstance(bun);
 					} else {
-						// no security phone yet: straight to setting one
-						f = PhomailSetFragment.getNewInstance("phone");
+						// none set yet: straight to setting one
+						f = PhomailSetFragment.getNewInstance(email ? "email" : "phone");
 					}
 					getSupportFragmentManager().beginTransaction().add(R.id.sliding_view, f)
 							.commitAllowingStateLoss();
