@@ -149,10 +149,10 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 		
 		BaseApplication mAppliction = (BaseApplication)getApplication();
 		User mUser = mAppliction.getUser_2();
-		// Login state is read once here. The drawer content is chosen at creation and isn't
-		// rebuilt if the user logs in later.
+		// Login state is read here, at creation and again in onResume (after a login or logout).
 		if(mUser.isLogged()){
 			findViewById(R.id.nav_content).setVisibility(View.VISIBLE);
+			findViewById(R.id.nav_unlogin).setVisibility(View.GONE);
 			
 			// ListView
 			ListView list = (ListView)findViewById(R.id.bnList);
@@ -199,6 +199,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 		}else{
 			// LinearLayout
 			findViewById(R.id.nav_unlogin).setVisibility(View.VISIBLE);
+			findViewById(R.id.nav_content).setVisibility(View.GONE);
 			findViewById(R.id.login).setOnClickListener(this);
 			findViewById(R.id.register).setOnClickListener(this);
 		}
@@ -213,6 +214,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 	}
 	
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		initNavigation();
+	}
+
 	/**
 	 * Runs the automatic update check.
 	 */
