@@ -17,10 +17,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
+import com.quanotix.activity.ApplyDetailActivity;
+import com.quanotix.activity.BidRecordsActivity;
+import com.quanotix.activity.CallBidActivity;
 import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.FinancialBilData;
+import com.quanotix.entity.OverApplyRecord;
 import com.quanotix.lechuang.R;
 import com.quanotix.manager.ListViewUtils;
 import com.quanotix.manager.Utils;
@@ -41,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * 账单页面适配器
- * 第0页我的投资 (OPT 15), 第1页我的借款 (OPT 17, 未还的账单可还款)
+ * 第0页我的投资 (OPT 15), 第1页我的借款 (OPT 17, 未还的账单可还款; 列表头为招标中的借款和我的申请 OPT 27)
  */
 public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.OnRefreshListener<ListView> {
 
@@ -61,6 +65,8 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 
 	private List<JSONObject> borrowData; //借款账单
 	private BorrowBillAdapter borrowAdapter;
+	private ApplyRecordAdapter applyAdapter; //我的申请
+	private ListView applyList;
 
 	public BillPageAdapter(Activity activity, RequestQueue requen) {
 		this.activity = activity;
@@ -74,6 +80,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 		this.investAdapter = new FinancialBilAdapter(activity, investData, investGroup);
 		this.borrowData = new ArrayList<JSONObject>();
 		this.borrowAdapter = new BorrowBillAdapter();
+		this.applyAdapter = new ApplyRecordAdapter(activity);
 	}
 
 	@Override
@@ -103,19 +110,50 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 		tarView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		ListView list = ListViewUtils.getListView(tarView, true, activity);
 		if (position == 0) {
+			// 列表头: 投标记录
+			View head = layout.inflate(R.layout.layout_bill_invest_head, null);
+			head.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.startActivity(new Intent(activity, BidRecordsActivity.class));
+				}
+			});
+			list.addHeaderView(head, null, false);
 			list.setAdapter(investAdapter);
 			// 点击账单查看借款标
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if (position < investData.size() && investData.get(position) != null) {
+					Object bill = parent.getItemAtPosition(position);
+					if (bill instanceof FinancialBilData) {
 						Intent it = new Intent(activity, InvestDetailsActivity.class);
-						it.putExtra("borrowId", investData.get(position).getBid_id());
+						it.putExtra("borrowId", ((FinancialBilData) bill).getBid_id());
 						activity.startActivity(it);
 					}
 				}
 			});
 		} else {
+			// 列表头: 招标中的借款, 我的申请
+			View head = layout.inflate(R.layout.layout_bill_borrow_head, null);
+			head.findViewById(R.id.bill_call_bid).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.startActivity(new Intent(activity, CallBidActivity.class));
+				}
+			});
+			applyList = (ListView) head.findViewById(R.id.bill_apply_lv);
+			applyList.setAdapter(applyAdapter);
+			// 申请详情
+			applyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Intent it = new Intent(activity, ApplyDetailActivity.class);
+					it.putExtra("parcel", applyAdapter.getItem(position));
+					it.putExtra("overBorrowId", id);
+					activity.startActivity(it);
+				}
+			});
+			list.addHeaderView(head, null, false);
 			list.setAdapter(borrowAdapter);
 		}
 		tarView.setOnRefreshListener(this);
@@ -153,6 +191,12 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 	}
 
 	private void requestData(int i) {
+		if (i == 1 && refresh[1]) {
+			//我的申请 (OPT 27)
+			Map<String, String> ap = DataHandler.getNewParameters("27");
+			ap.put("id", ComAsk.getUser(activity).getId() + "");
+			DataHandler.sendListRequest(requen, ap, activity, applyHand);
+		}
 		Map<String, String> mp = DataHandler.getNewParameters(i == 0 ? "15" : "17");
 		mp.put("id", ComAsk.getUser(activity).getId() + "");
 		mp.put("currPage", currPage[i] + "");
@@ -217,6 +261,20 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 				e.printStackTrace();
 			}
 			complete(0);
+		}
+	};
+
+	//我的申请
+	private Handler applyHand = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 200) {
+				applyAdapter = new ApplyRecordAdapter(activity);
+				applyAdapter.addAll(JSON.parseArray(((JSONObject) msg.obj).optString("list"), OverApplyRecord.class));
+				if (applyList != null) {
+					applyList.setAdapter(applyAdapter);
+				}
+			}
 		}
 	};
 
