@@ -6,6 +6,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.quanotix.adapter.AuditSubjectAdapter;
+import com.quanotix.entity.SubjectEntity;
 import com.quanotix.lechuang.R;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.UIManager;
@@ -38,6 +41,7 @@ public class AuditSubjectsActivity extends BaseActivity implements View.OnClickL
 			// Requires a "list" extra holding a JSON array string; a malformed string is only
 			// logged and leaves jarr null.
 			jarr = new JSONArray(getIntent().getExtras().getString("list").toString());
+			auditList.setAdapter(new AuditSubjectAdapter(this, JSON.parseArray(jarr.toString(), SubjectEntity.class)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -89,7 +89,8 @@ public class CertificatePreviewActivity extends BaseActivity{
 				mage=lay.inflate(R.layout.imge_item, null);
 				mage.setId(count++);
 			}
-			ImageView iv=(ImageView) mage.findViewById(R.id.image);
+			// the page is the ImageView itself (its id was replaced above)
+			ImageView iv=(ImageView) mage;
 			ImageManager.getInstance().displayImage(Utils.getImageUrl(data.get(position)),
 					iv, ImageManager.getNewsHeadOptions());
 			container.addView(mage);

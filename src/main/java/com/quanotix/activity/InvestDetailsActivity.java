@@ -1,10 +1,13 @@
 package com.quanotix.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.quanotix.BaseApplication;
@@ -52,6 +55,19 @@ public class InvestDetailsActivity extends BaseActivity {
 					+ PersonUtils.gethtmlText(k, "<br/>截止时间：", v, jo.optString("remainTime"))
 					+ PersonUtils.gethtmlText(k, "<br/><br/>借款描述：", v, "<br/>" + jo.optString("borrowDetails"));
 			((TextView) findViewById(R.id.page_tv)).setText(Html.fromHtml(str));
+			// 审核科目 (AuditSubjectsActivity, 参数 list)
+			final String list = jo.optString("list");
+			Button bn = (Button) findViewById(R.id.page_bn);
+			bn.setText(R.string.invest_audit_subject_title);
+			bn.setVisibility(View.VISIBLE);
+			bn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent it = new Intent(InvestDetailsActivity.this, AuditSubjectsActivity.class);
+					it.putExtra("list", list);
+					startActivity(it);
+				}
+			});
 		}
 	};
 }

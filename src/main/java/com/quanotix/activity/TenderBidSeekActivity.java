@@ -133,6 +133,7 @@ public class TenderBidSeekActivity extends BaseActivity implements
 		tv_unit = $(R.id.tv_unit);
 			findViewById(R.id.top_right_ll).setOnClickListener(this);
 			mButton.setOnClickListener(this);
+			findViewById(R.id.transpwdBtn).setOnClickListener(this);
 			edtAmount.addTextChangedListener(this);
 		sendInitRequest();
 	}

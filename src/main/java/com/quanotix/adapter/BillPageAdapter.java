@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
+import com.quanotix.activity.BidRecordsActivity;
 import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
@@ -103,14 +104,19 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 		tarView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		ListView list = ListViewUtils.getListView(tarView, true, activity);
 		if (position == 0) {
+			// 列表头: 我的投标记录
+			final TextView head = (TextView) layout.inflate(R.layout.item_bill_records_head, list, false);
+			list.addHeaderView(head);
 			list.setAdapter(investAdapter);
 			// 点击账单查看借款标
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if (position < investData.size() && investData.get(position) != null) {
+					if (view == head) {
+						activity.startActivity(new Intent(activity, BidRecordsActivity.class));
+					} else if (id >= 0 && id < investData.size() && investData.get((int) id) != null) {
 						Intent it = new Intent(activity, InvestDetailsActivity.class);
-						it.putExtra("borrowId", investData.get(position).getBid_id());
+						it.putExtra("borrowId", investData.get((int) id).getBid_id());
 						activity.startActivity(it);
 					}
 				}

@@ -1,6 +1,11 @@
 package com.quanotix.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +34,7 @@ import com.quanotix.manager.PersonUtils;
 import com.quanotix.manager.UIManager;
 import com.quanotix.pulltorefresh.PullToRefreshBase;
 import com.quanotix.pulltorefresh.PullToRefreshListView;
+import com.quanotix.slidingmenu.lib.SlidingMenu;
 import com.quanotix.slidingmenu.lib.ui.SlidingActivity;
 import com.quanotix.trusteeship.OpenPayActivity;
 import com.quanotix.view.SearchEditText;
@@ -43,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * 投资: 标的列表 (OPT 10), 下拉刷新, 上拉加载更多. 标题栏搜索框按标题查找; 宿主为
- * SlidingActivity 时可用投资筛选 (ScreendateFragment)
+ * SlidingActivity (MainActivity2back) 时可用投资筛选 (ScreendateFragment, 在侧滑菜单里)
  */
 @SuppressLint("HandlerLeak")
 public class InvestFragment extends BaseFragment implements
@@ -66,6 +72,26 @@ public class InvestFragment extends BaseFragment implements
 	/** 搜索的标题 */
 	private String title = "";
 
+	/** 投标成功后 (WebViewPaymentActivity 的广播) 刷新列表 */
+	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			requestData(1);
+		}
+	};
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		activity.registerReceiver(refreshReceiver, new IntentFilter("com.quanotix.refresh_index"));
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		fa.unregisterReceiver(refreshReceiver);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -84,8 +110,8 @@ public class InvestFragment extends BaseFragment implements
 			bn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					screenView.setVisibility(screenView.getVisibility() == View.VISIBLE ? View.GONE
-							: View.VISIBLE);
+					screenView.setVisibility(View.VISIBLE);
+					((SlidingActivity) fa).showMenu();
 				}
 			});
 		}
@@ -97,11 +123,18 @@ public class InvestFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		investMap = new HashMap<String, Object>();
 		requen = Volley.newRequestQueue(fa);
-		// ScreendateFragment 的宿主必须是 SlidingActivity
+		// 投资筛选在侧滑菜单里 (内容之后, 盖住宿主原有的菜单); ScreendateFragment 的宿主必须是 SlidingActivity
 		if (fa instanceof SlidingActivity && savedInstanceState == null) {
+			SlidingMenu sm = ((SlidingActivity) fa).getSlidingMenu();
+			((ViewGroup) screenView.getParent()).removeView(screenView);
+			if (sm.getMenu() == null) {
+				sm.setMenu(screenView);
+			} else {
+				((ViewGroup) sm.getMenu().getParent()).addView(screenView);
+			}
 			ScreendateFragment screen = new ScreendateFragment();
 			screen.setOnScreentListener(this);
-			getChildFragmentManager().beginTransaction().add(R.id.invest_screen, screen).commit();
+			fa.getSupportFragmentManager().beginTransaction().add(R.id.invest_screen, screen).commit();
 		}
 		SearchEditText search = (SearchEditText) fa.findViewById(R.id.top_search_edit);
 		if (search != null) {
