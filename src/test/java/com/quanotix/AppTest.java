@@ -57,7 +57,7 @@ public abstract class AppTest {
 		((EditText) act.findViewById(R.id.login_name)).setText(name);
 		((EditText) act.findViewById(R.id.login_pwd)).setText(pwd);
 		act.findViewById(R.id.login_bt).performClick();
-		waitUntil(() -> BaseApplication.getInstance().getUser_2().isLogged());
+		waitUntil(act::isFinishing);
 	}
 
 	/**

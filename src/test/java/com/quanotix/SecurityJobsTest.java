@@ -162,7 +162,7 @@ public class SecurityJobsTest extends AppTest {
 	@Test
 	public void changeLoginPasswordThenLogInWithTheNewOne() throws Exception {
 		Activity act = row(security(), 0);
-		waitUntil(() -> !act.findViewById(R.id.phone).isEnabled());
+		waitUntil(() -> act.findViewById(R.id.phone) != null && !act.findViewById(R.id.phone).isEnabled());
 		assertEquals(PHONE, text(act, R.id.phone));
 		click(act, R.id.getcode);
 		waitUntil(() -> server.lastSmsCode(PHONE) != null);
@@ -184,7 +184,7 @@ public class SecurityJobsTest extends AppTest {
 	@Test
 	public void payPasswordChangedSetOrPhoneAskedFirst() throws Exception {
 		Activity act = row(security(), 1);
-		waitUntil(() -> !act.findViewById(R.id.phone).isEnabled());
+		waitUntil(() -> act.findViewById(R.id.phone) != null && !act.findViewById(R.id.phone).isEnabled());
 		click(act, R.id.getcode);
 		waitUntil(() -> server.lastSmsCode(PHONE) != null);
 		type(act, R.id.old_pw, "123456");

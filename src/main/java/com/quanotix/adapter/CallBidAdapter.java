@@ -6,24 +6,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quanotix.entity.AuditBid;
 import com.quanotix.lechuang.R;
 import com.quanotix.manager.ImageManager;
+import com.quanotix.manager.PersonUtils;
 
 import java.util.LinkedList;
 
 /**
- * 招标中的借款适配器: 标题, 须提交资料, 未通过资料, 图片, 进度
+ * Lists bids under audit with the title, the count of required and failed items, and a thumbnail.
  */
 public class CallBidAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private LinkedList<AuditBid> data;
+	Context c;
+	/**
+	 * On a LinkedList, get(position) walks the nodes, and getView calls it four times per row.
+	 */
+	LinkedList<AuditBid> data;
+
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+	};
 
 	public CallBidAdapter(Context context, LinkedList<AuditBid> data) {
 		this.inflater = LayoutInflater.from(context);
+		this.c = context;
 		this.data = data;
 	}
 
@@ -47,36 +56,38 @@ public class CallBidAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.item_call_bid, null);
-			holder.title = (TextView) convertView.findViewById(R.id.call_bid_title);
-			holder.weitijiao = (TextView) convertView.findViewById(R.id.call_bid_weitijiao);
-			holder.weitongguo = (TextView) convertView.findViewById(R.id.call_bid_weitongguo);
-			holder.img = (ImageView) convertView.findViewById(R.id.call_bid_img);
-			holder.progress = (ProgressBar) convertView.findViewById(R.id.call_bid_progress);
-			holder.schedule = (TextView) convertView.findViewById(R.id.call_bid_schedule);
+			convertView = inflater.inflate(R.layout.item_audit_bid, null);
+			/* 得到各个控件的对象 */
+			holder.tv_bid_title = (TextView) convertView
+					.findViewById(R.id.tv_bid_title);
+			holder.tv_weitijiao = (TextView) convertView
+					.findViewById(R.id.tv_weitijiao);
+			holder.tv_weitongguo = (TextView) convertView
+					.findViewById(R.id.tv_weitongguo);
+			holder.audit_img = (ImageView) convertView
+					.findViewById(R.id.audit_img);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (CallBidAdapter.ViewHolder) convertView.getTag();
 		}
-		AuditBid bid = data.get(position);
-		holder.title.setText(bid.getTitle());
-		holder.weitijiao.setText("须提交资料:  " + bid.getProduct_item_count());
-		holder.weitongguo.setText("未通过资料:  " + bid.getUser_item_count_false());
-		// 图片地址已由列表页补全
-		ImageManager.getInstance().displayImage(bid.getSmall_image_filename(), holder.img,
+		holder.tv_bid_title.setText(data.get(position).getTitle());
+		holder.tv_weitijiao.setText("须提交资料:  "
+				+ data.get(position).getProduct_item_count());
+		holder.tv_weitongguo.setText("未通过资料:  "
+				+ data.get(position).getUser_item_count_false());
+		// The image path comes from PersonUtils.getImgPath applied to the bid's small image file
+		// name.
+		ImageManager.getInstance().displayImage(
+				PersonUtils.getImgPath(data.get(position)
+						.getSmall_image_filename()), holder.audit_img,
 				ImageManager.getNewsHeadOptions());
-		holder.progress.setProgress(bid.getLoan_schedule());
-		holder.schedule.setText(bid.getLoan_schedule() + "%");
 		return convertView;
 	}
 
 	final class ViewHolder {
-		TextView title;
-		TextView weitijiao;
-		TextView weitongguo;
-		ImageView img;
-		ProgressBar progress;
-		TextView schedule;
+		public TextView tv_bid_title;
+		public TextView tv_weitijiao;
+		public TextView tv_weitongguo;
+		public ImageView audit_img;
 	}
-
 }
