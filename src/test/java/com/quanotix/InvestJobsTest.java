@@ -31,7 +31,6 @@ import com.quanotix.activity.BillActivity;
 import com.quanotix.activity.CertificatePreviewActivity;
 import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.activity.MainActivity2;
-import com.quanotix.activity.MainActivity2back;
 import com.quanotix.activity.ProjectDetailsActivity;
 import com.quanotix.activity.TenderBidSeekActivity;
 import com.quanotix.entity.BidRecordsData;
@@ -77,7 +76,7 @@ public class InvestJobsTest extends AppTest {
 	}
 
 	/** The app's start, logged in as zhangsan. */
-	private static Activity start() throws Exception {
+	private static MainActivity2 start() throws Exception {
 		login("zhangsan", "123456");
 		return open(MainActivity2.class, null);
 	}
@@ -101,8 +100,8 @@ public class InvestJobsTest extends AppTest {
 	@Test
 	public void investFilterBehindTheListNarrowsIt() throws Exception {
 		login("zhangsan", "123456");
-		// the one SlidingActivity that hosts the invest list
-		SlidingActivity main = open(MainActivity2back.class, null);
+		// the main screen hosts the filter behind its content
+		SlidingActivity main = start();
 		final ListView lv = investTab(main);
 		main.findViewById(R.id.invest_screen_bn).performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());

@@ -35,6 +35,7 @@ import com.quanotix.manager.PersonUtils;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.UIManager;
 import com.quanotix.slidingmenu.lib.SlidingMenu;
+import com.quanotix.slidingmenu.lib.ui.SlidingActivity;
 import com.quanotix.trusteeship.OpenPayActivity;
 import com.quanotix.update.UpdateMgr;
 
@@ -44,7 +45,7 @@ import java.util.Calendar;
  * Main screen. The bottom radio tabs swap five fragments in one container, and a left drawer gives
  * logged-in users shortcuts to the CLASSES screens.
  */
-public class MainActivity2 extends BaseActivity implements View.OnClickListener,RadioGroup.OnCheckedChangeListener{
+public class MainActivity2 extends SlidingActivity implements View.OnClickListener,RadioGroup.OnCheckedChangeListener{
 	
 	private ImageView top_left_icon;
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * 投资: 标的列表 (OPT 10), 下拉刷新, 上拉加载更多. 标题栏搜索框按标题查找; 宿主为
- * SlidingActivity (MainActivity2back) 时可用投资筛选 (ScreendateFragment, 在侧滑菜单里)
+ * SlidingActivity (MainActivity2) 时可用投资筛选 (ScreendateFragment, 在侧滑菜单里)
  */
 @SuppressLint("HandlerLeak")
 public class InvestFragment extends BaseFragment implements

@@ -271,7 +271,8 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (!slidingEnabled) {
+		// no menu yet: nothing to slide to
+		if (!slidingEnabled || getMenu() == null) {
 			return false;
 		}
 		switch (ev.getActionMasked()) {
@@ -294,7 +295,7 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!slidingEnabled) {
+		if (!slidingEnabled || getMenu() == null) {
 			return false;
 		}
 		switch (ev.getActionMasked()) {
