@@ -171,7 +171,7 @@ public class AccountEntryTest extends AppTest {
 		type(reg, R.id.reg_name, "xiaoming");
 		type(reg, R.id.reg_phone, "13900000009");
 		reg.findViewById(R.id.reg_getcode).performClick();
-		waitUntil(() -> server.lastSmsCode("13900000009") != null);
+		smsCode("13900000009");
 		type(reg, R.id.reg_code, server.lastSmsCode("13900000009"));
 		type(reg, R.id.reg_pwd, "654321");
 		reg.findViewById(R.id.reg_bt).performClick();
@@ -223,7 +223,7 @@ public class AccountEntryTest extends AppTest {
 		EditText phone = (EditText) alter.findViewById(R.id.phone);
 		waitUntil(() -> "13800000001".equals(phone.getText().toString()));
 		alter.findViewById(R.id.getcode).performClick();
-		waitUntil(() -> server.lastSmsCode("13800000001") != null);
+		smsCode("13800000001");
 		type(alter, R.id.code, server.lastSmsCode("13800000001"));
 		type(alter, R.id.old_pw, "123456");
 		type(alter, R.id.new_pw, "1234567");

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -96,6 +97,12 @@ public abstract class AppTest {
 		dialog.findViewById(R.id.dialog_common_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return msg;
+	}
+
+	/** The SMS code the server sent to the phone, once the app has shown that it was sent. */
+	protected String smsCode(String phone) throws Exception {
+		waitUntil(() -> server.lastSmsCode(phone) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		return server.lastSmsCode(phone);
 	}
 
 	/** Runs the main looper, where Volley delivers its replies, until the condition holds; at most 10 s. */

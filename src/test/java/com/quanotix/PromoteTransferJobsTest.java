@@ -99,7 +99,7 @@ public class PromoteTransferJobsTest extends AppTest {
 		((EditText) reg.findViewById(R.id.reg_name)).setText("xiaoming");
 		((EditText) reg.findViewById(R.id.reg_phone)).setText("13900000009");
 		reg.findViewById(R.id.reg_getcode).performClick();
-		waitUntil(() -> server.lastSmsCode("13900000009") != null);
+		smsCode("13900000009");
 		((EditText) reg.findViewById(R.id.reg_code)).setText(server.lastSmsCode("13900000009"));
 		((EditText) reg.findViewById(R.id.reg_pwd)).setText("123456");
 		((EditText) reg.findViewById(R.id.reg_recommend)).setText("zhangsan");

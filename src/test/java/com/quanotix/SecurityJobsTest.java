@@ -165,7 +165,7 @@ public class SecurityJobsTest extends AppTest {
 		waitUntil(() -> act.findViewById(R.id.phone) != null && !act.findViewById(R.id.phone).isEnabled());
 		assertEquals(PHONE, text(act, R.id.phone));
 		click(act, R.id.getcode);
-		waitUntil(() -> server.lastSmsCode(PHONE) != null);
+		smsCode(PHONE);
 		type(act, R.id.old_pw, "123456");
 		type(act, R.id.new_pw, "654321");
 		type(act, R.id.new_pw_re, "654312");
@@ -186,7 +186,7 @@ public class SecurityJobsTest extends AppTest {
 		Activity act = row(security(), 1);
 		waitUntil(() -> act.findViewById(R.id.phone) != null && !act.findViewById(R.id.phone).isEnabled());
 		click(act, R.id.getcode);
-		waitUntil(() -> server.lastSmsCode(PHONE) != null);
+		smsCode(PHONE);
 		type(act, R.id.old_pw, "123456");
 		type(act, R.id.new_pw, "666888");
 		type(act, R.id.new_pw_re, "666888");
@@ -215,7 +215,7 @@ public class SecurityJobsTest extends AppTest {
 		Activity act = row(security(), 2);
 		type(act, R.id.phone, PHONE);
 		click(act, R.id.find_tpd_reob);
-		waitUntil(() -> server.lastSmsCode(PHONE) != null);
+		smsCode(PHONE);
 		click(act, R.id.find_tpd_next);
 		assertEquals("请填写短信验证码", ShadowToast.getTextOfLatestToast());
 		type(act, R.id.find_tpd_valid, server.lastSmsCode(PHONE));
@@ -248,7 +248,7 @@ public class SecurityJobsTest extends AppTest {
 		waitFor(act, R.id.phomail_edit);
 		type(act, R.id.phomail_edit, "13900000009");
 		click(act, R.id.re_obtain);
-		waitUntil(() -> server.lastSmsCode("13900000009") != null);
+		smsCode("13900000009");
 		type(act, R.id.vali_code, server.lastSmsCode("13900000009"));
 		click(act, R.id.bn_save);
 		waitUntil(act::isFinishing);
