@@ -276,7 +276,8 @@ public class CapitalJobsTest extends AppTest {
 		CapitalActivity cap = capital("lisi", "abc123").get();
 		UIManager.swith2Withdraw(cap);
 		RechargeWithdrawActivity rw = next(cap, RechargeWithdrawActivity.class);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_msg) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("您还未绑定银行卡，是否现在绑定？", ((TextView) d.findViewById(R.id.dialog_common_msg)).getText().toString());
 		d.findViewById(R.id.dialog_common_ok).performClick();
@@ -287,7 +288,8 @@ public class CapitalJobsTest extends AppTest {
 		server.user("2").put("isIPS", false);
 		UIManager.switch2Recharge(cap);
 		RechargeWithdrawActivity rw2 = next(cap, RechargeWithdrawActivity.class);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_ok) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_ok).performClick();
 		started(rw2, OpenPayActivity.class);
 	}
