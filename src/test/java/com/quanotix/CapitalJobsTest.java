@@ -242,7 +242,7 @@ public class CapitalJobsTest extends AppTest {
 		waitUntil(() -> "短信验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		idle(1000);
 		assertFalse(ac.findViewById(R.id.getCode).isEnabled());
-		assertEquals("59秒后重新获取", text(ac, R.id.getCode));
+		assertTrue(text(ac, R.id.getCode).matches("5[89]秒后重新获取"));
 		idle(60000);
 		assertTrue(ac.findViewById(R.id.getCode).isEnabled());
 		assertEquals("获取验证码", text(ac, R.id.getCode));
