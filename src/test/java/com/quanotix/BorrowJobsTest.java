@@ -35,6 +35,7 @@ import com.quanotix.activity.ProductDescripActivity;
 import com.quanotix.activity.PromoteActivity;
 import com.quanotix.activity.ProtocolActivity;
 import com.quanotix.activity.PubBorrowActivity;
+import com.quanotix.activity.TenderBidSeekActivity;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.FinancialBilData;
 import com.quanotix.lechuang.R;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Calendar;
 
 /** Issue 6: borrow, discovery, applications, my loans and my investments. */
 public class BorrowJobsTest extends AppTest {
@@ -72,12 +74,21 @@ public class BorrowJobsTest extends AppTest {
 		Activity pub = open(des, PubBorrowActivity.class);
 		pub.findViewById(R.id.pub_bn).performClick();
 		assertEquals("请输入借款标题", ShadowToast.getTextOfLatestToast());
-		fill(pub, PUB, "装修借款", "50000", "12", "9.5");
+		// 房产贷 lends 50000-2000000 for 1-3 years, by 按月付息 first, bid on for 10 days
+		fill(pub, PUB, "装修借款", "4000", "2", "9.5");
+		pub.findViewById(R.id.pub_bn).performClick();
+		waitUntil(() -> "借款金额须在50000-2000000元之间".equals(ShadowToast.getTextOfLatestToast()));
+		fill(pub, PUB, "装修借款", "50000", "2", "9.5");
 		pub.findViewById(R.id.pub_bn).performClick();
 		waitUntil(() -> pub.isFinishing());
 		JSONObject bid = server.state().getJSONArray("bids").getJSONObject(4);
 		assertEquals("装修借款", bid.getString("title"));
 		assertEquals("2", bid.getString("product_id"));
+		assertEquals(-1, bid.getIntValue("period_unit"));
+		assertEquals(2, bid.getIntValue("paymentType"));
+		Activity tender = Robolectric.buildActivity(TenderBidSeekActivity.class,
+				new Intent().putExtra("borrowId", bid.getString("id")).putExtra("title", "装修借款")).setup().get();
+		waitUntil(() -> text(tender, R.id.invest_details_remainTime).matches("9天23时\\d+分\\d+秒"));
 	}
 
 	@Test
@@ -167,6 +178,10 @@ public class BorrowJobsTest extends AppTest {
 
 	@Test
 	public void myApplicationsOpenTheirDetail() throws Exception {
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(2026, Calendar.MARCH, 5, 17, 54, 25);
+		server.state().getJSONArray("applications").getJSONObject(0).put("time",
+				JSONObject.parseObject("{time:" + afternoon.getTimeInMillis() + "}"));
 		login("zhangsan", "123456");
 		Activity bill = bill(R.id.borrow_tv);
 		final ListView apps = (ListView) bill.findViewById(R.id.bill_apply_lv);
@@ -177,6 +192,7 @@ public class BorrowJobsTest extends AppTest {
 		final ListView items = (ListView) detail.findViewById(R.id.list);
 		waitUntil(() -> items.getAdapter().getCount() == 2);
 		assertEquals("50000元", text(detail, R.id.amount));
+		assertEquals("2026-03-05 17:54:25", text(detail, R.id.date));
 		View row = items.getAdapter().getView(0, null, items);
 		assertEquals("身份证明", text(row, R.id.tv_one));
 		assertEquals("通过审核", text(row, R.id.mage));

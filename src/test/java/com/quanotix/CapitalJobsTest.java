@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** Capital, recharge and withdraw, deal records, bank card, income. */
 public class CapitalJobsTest extends AppTest {
@@ -170,9 +171,17 @@ public class CapitalJobsTest extends AppTest {
 	@Test
 	public void dealRecordsByMonthRefreshAndLoadMore() throws Exception {
 		CapitalActivity cap = capital("zhangsan", "123456").get();
+		// 11 expense records over four months: 4, 3, 3, then 1
 		JSONArray funds = server.state().getJSONArray("funds");
-		for (int i = 0; i < 12; i++) {
-			funds.add(fund(100 + i, 3, funds.getJSONObject(4).get("time")));
+		funds.removeIf(f -> ((JSONObject) f).getIntValue("type") != 1);
+		int[] perMonth = { 4, 3, 3, 1 };
+		for (int m = 0, id = 100; m < perMonth.length; m++) {
+			for (int i = 0; i < perMonth[m]; i++) {
+				Calendar c = Calendar.getInstance();
+				c.add(Calendar.MONTH, -m);
+				c.set(Calendar.DAY_OF_MONTH, 15);
+				funds.add(fund(id++, 3, JSON.parseObject("{\"time\":" + (c.getTimeInMillis() - i * 1000) + "}")));
+			}
 		}
 		cap.findViewById(R.id.deal_tv).performClick();
 		DealRecordActivity deal = next(cap, DealRecordActivity.class);
@@ -181,17 +190,17 @@ public class CapitalJobsTest extends AppTest {
 		idle(600);
 		PullToRefreshListView in = (PullToRefreshListView) pager.findViewById(1), out = (PullToRefreshListView) pager.findViewById(2);
 		ListView inList = in.getRefreshableView(), outList = out.getRefreshableView();
-		// a month header, then the recharge
-		waitUntil(() -> inList.getCount() == 2 && outList.getCount() == 11);
+		// a month header, then the recharge; 10 expense records under 3 month headers
+		waitUntil(() -> inList.getCount() == 2 && outList.getCount() == 13);
 		assertTrue(((TextView) ((ViewGroup) inList.getAdapter().getView(0, null, inList)).getChildAt(0)).getText().toString()
 				.matches("\\d{4}年\\d{1,2}月"));
 		TextView row = (TextView) inList.getAdapter().getView(1, null, inList).findViewById(R.id.funds_number);
 		assertEquals("+281,000.00元", row.getText().toString());
-		// pulled up at the end: the next page, and a header where the month changes
+		// pulled up at the end: the 11th record, and a header where the month changes
 		outList.setSelection(outList.getCount() - 1);
 		idle(100);
 		drag(out, -400);
-		waitUntil(() -> outList.getCount() == 18);
+		waitUntil(() -> outList.getCount() == 15);
 		// pulled down: page 1 again, with what came in since
 		funds.add(fund(200, 4, JSON.parseObject("{\"time\":" + System.currentTimeMillis() + "}")));
 		drag(in, 400);

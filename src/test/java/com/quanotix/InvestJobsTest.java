@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -41,10 +42,11 @@ import com.quanotix.slidingmenu.lib.ui.SlidingActivity;
 import com.quanotix.trusteeship.OpenPayActivity;
 import com.quanotix.trusteeship.RechargeWithdrawActivity;
 import com.quanotix.utils.Calculator;
-import com.quanotix.view.ArcProgress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +90,16 @@ public class InvestJobsTest extends AppTest {
 	private static Intent tapRow(Activity from, ListView lv, int pos) {
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The percentage the ring draws (its progress arc over the 240-degree track), the same on a second draw. */
+	private static int drawnProgress(View ring) {
+		Canvas canvas = new Canvas();
+		ring.draw(canvas);
+		ring.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		assertEquals(drawn.getDrawnArc(1).sweepAngle, drawn.getDrawnArc(3).sweepAngle, 0.001);
+		return Math.round(drawn.getDrawnArc(1).sweepAngle / 240 * 100);
 	}
 
 	/** Checks a child of the filter's expandable list, as a tap does. */
@@ -164,7 +176,7 @@ public class InvestJobsTest extends AppTest {
 		final Activity bid = open(TenderBidSeekActivity.class, tapRow(main, lv, 0));
 		waitUntil(() -> text(bid, R.id.needAmount_tv).length() > 0);
 		assertEquals("80,000.00", text(bid, R.id.needAmount_tv));
-		assertEquals(20, ((ArcProgress) bid.findViewById(R.id.arcProgressBar)).getProgress());
+		assertEquals(20, drawnProgress(bid.findViewById(R.id.arcProgressBar)));
 		waitUntil(() -> text(bid, R.id.invest_details_remainTime).matches("9天23时\\d+分\\d+秒"));
 		bid.findViewById(R.id.toBid).performClick();
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
@@ -179,7 +191,7 @@ public class InvestJobsTest extends AppTest {
 		assertEquals(199000, server.user("1").getDoubleValue("balance"), 0.001);
 		// the refresh_index broadcast: the home tab's featured bid and the invest list show 21%
 		waitUntil(() -> "21".equals(((Invest) lv.getAdapter().getItem(0)).getLoan_schedule())
-				&& ((ArcProgress) main.findViewById(R.id.arcProgressBar)).getProgress() == 21);
+				&& drawnProgress(main.findViewById(R.id.arcProgressBar)) == 21);
 	}
 
 	@Test
@@ -314,6 +326,36 @@ public class InvestJobsTest extends AppTest {
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("身份认证", ((TextView) row.findViewById(R.id.audit_subject_certificate)).getText().toString());
+		// a reused row view shows its own subject
+		row = list.getAdapter().getView(2, row, list);
+		assertEquals("收入认证", ((TextView) row.findViewById(R.id.audit_subject_certificate)).getText().toString());
+		// a row without images opens nothing; a 查看 row opens its images
+		list.performItemClick(row, 2, 2);
+		assertEquals(null, shadowOf(subjects).getNextStartedActivity());
+		Intent preview = tapRow(subjects, list, 0);
+		assertEquals(CertificatePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals("身份认证", preview.getStringExtra("AuditSubjectName"));
+		assertEquals("/img/c1.png:/img/c2.png", preview.getStringExtra("imgpath"));
+	}
+
+	@Test
+	public void bidsOfTwoBorrowersShowTheirOwnAuditSubjects() throws Exception {
+		server.state().getJSONArray("bids").add(JSON.parseObject("{id:'9',title:'张三周转',user_id:'1',product_id:1,amount:1000,"
+				+ "apr:'9.00',period:'3',period_unit:0,status:2,small_image_filename:'/img/b.png'}"));
+		login("zhangsan", "123456");
+		String[][] subjects = { { "1", "身份认证", "工作认证", "收入认证" }, { "9", "身份认证", "房产认证" } };
+		for (String[] bid : subjects) {
+			final Activity det = open(InvestDetailsActivity.class, new Intent().putExtra("borrowId", bid[0]));
+			waitUntil(() -> det.findViewById(R.id.page_bn).hasOnClickListeners());
+			det.findViewById(R.id.page_bn).performClick();
+			ListView list = (ListView) open(AuditSubjectsActivity.class, shadowOf(det).getNextStartedActivity())
+					.findViewById(R.id.inves_audit_subject_list);
+			assertEquals(bid.length - 1, list.getAdapter().getCount());
+			for (int i = 1; i < bid.length; i++) {
+				View row = list.getAdapter().getView(i - 1, null, list);
+				assertEquals(bid[i], ((TextView) row.findViewById(R.id.audit_subject_certificate)).getText().toString());
+			}
+		}
 	}
 
 	/** The colours of the server images that the pager's pages show. */

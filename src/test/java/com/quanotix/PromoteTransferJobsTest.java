@@ -132,6 +132,10 @@ public class PromoteTransferJobsTest extends AppTest {
 
 	@Test
 	public void promotionIncomeTotalsAndMonthSteps() throws Exception {
+		// lisi and zhaoliu were referred this month, wangwu ten months ago
+		JSONObject now = JSONObject.parseObject("{time:" + System.currentTimeMillis() + "}");
+		server.user("2").put("regTime", now);
+		server.user("4").put("regTime", now);
 		ListView rows = (ListView) next(drawerRow(4), PromoteActivity.class).findViewById(R.id.listView);
 		rows.performItemClick(null, 1, 1);
 		PromoteIncomeActivity act = next((Activity) rows.getContext(), PromoteIncomeActivity.class);
@@ -147,7 +151,11 @@ public class PromoteTransferJobsTest extends AppTest {
 		next.performClick();
 		assertFalse(next.isEnabled());
 		assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(act, R.id.promote_sta_date));
-		// a month back: its label, and no monthly records (the code keeps none) show zeros
+		assertEquals("2", total.getText().toString());
+		assertEquals("1", text(act, R.id.promote_effective_user_account));
+		assertEquals("1", text(act, R.id.promote_invalid_user_account));
+		assertEquals("￥850.00", text(act, R.id.promote_cps_reward));
+		// a month back: its label, and no one referred then shows zeros
 		prev.performClick();
 		c.add(Calendar.MONTH, -1);
 		assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(act, R.id.promote_sta_date));
@@ -178,6 +186,11 @@ public class PromoteTransferJobsTest extends AppTest {
 			waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
 			assertEquals(DataHandler.DOMAIN, web.getLastLoadDataWithBaseURL().baseUrl);
 			assertTrue(web.getLastLoadDataWithBaseURL().data.contains(pages[i]));
+			if (i == 0) {
+				// a link in the company page opens in the page's own WebView
+				web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(views[i]), DataHandler.DOMAIN + "/page/78");
+				assertEquals(DataHandler.DOMAIN + "/page/78", web.getLastLoadedUrl());
+			}
 		}
 		list.performItemClick(null, 3, 3);
 		next(more, ToolkitActivity.class);

@@ -145,7 +145,7 @@ public class SecurityJobsTest extends AppTest {
 	public void accountSecurityRowsOpenTheirScreens() throws Exception {
 		Activity sec = security();
 		String[] screens = { "AlterloginpwActivity", "AlterTranpwActivity", "SecurityPhoneActivity", "BindeMoblieActivity",
-				"SecurityPhoneActivity", "SecurityPhoneActivity", "BlacklistActivity" };
+				"SecurityPhoneActivity", "SecurityPhoneActivity", "SecurityPhoneActivity", "BlacklistActivity" };
 		for (int i = 0; i < screens.length; i++) {
 			shadowOf((ListView) sec.findViewById(R.id.list)).performItemClick(i);
 			Intent it = shadowOf(sec).peekNextStartedActivity();
@@ -156,7 +156,33 @@ public class SecurityJobsTest extends AppTest {
 				assertEquals("findTransPW", it.getStringExtra("PW_TYPE"));
 			if (i == 5)
 				assertEquals("email", it.getStringExtra("TYPE"));
+			if (i == 6)
+				assertEquals("securityAns", it.getStringExtra("VALI_TYPE"));
 		}
+	}
+
+	@Test
+	public void securityQuestionsChangedAfterTheOldAnswers() throws Exception {
+		Activity sec = security();
+		Activity act = row(sec, 6);
+		assertEquals("安全问题", text(act, R.id.top_title_tv));
+		answer(act, "王梅");
+		waitToast("安全问题答案错误");
+		answer(act, "李梅");
+		waitFor(act, R.id.question1);
+		String[] qs = { "您父亲的姓名？", "您的小名？", "您中学的名称？" };
+		int[] q = { R.id.question1, R.id.question2, R.id.question3 }, a = { R.id.answer1, R.id.answer2, R.id.answer3 };
+		for (int i = 0; i < 3; i++) {
+			type(act, q[i], qs[i]);
+			type(act, a[i], "答" + i);
+		}
+		click(act, R.id.bn_ok);
+		waitToast("安全问题设置成功");
+		// the server now asks the new ones
+		Activity again = row(sec, 6);
+		waitUntil(() -> again.findViewById(R.id.vali_button).isEnabled());
+		assertEquals("您父亲的姓名？", text(again, R.id.tv1));
+		assertEquals("您中学的名称？", text(again, R.id.tv3));
 	}
 
 	@Test
@@ -301,7 +327,7 @@ public class SecurityJobsTest extends AppTest {
 
 	@Test
 	public void blacklistEntryDeletedByLongPress() throws Exception {
-		Activity act = row(security(), 6);
+		Activity act = row(security(), 7);
 		ListView list = (ListView) act.findViewById(R.id.exlist);
 		waitUntil(() -> list.getChildCount() == 2);
 		assertEquals("wangwu", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());

@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,6 +59,7 @@ public class StubServer {
 	// ops that go through the trusteeship pages
 	static final Set<Integer> PAY = new HashSet<Integer>(Arrays.asList(9, 12, 13, 14, 16, 144, 172, 175));
 	static final String[] APPLY_STATUS = { "审核中", "通过审核", "未通过审核", "待审核" };
+	static final List<String> REPAY_WAYS = Arrays.asList("等额本息", "按月付息", "一次性还本付息");
 
 	private final JSONObject st;
 	private final Map<String, String> sms = new HashMap<String, String>();
@@ -445,8 +447,8 @@ public class StubServer {
 			r.put("remainTime", fmt(ms(b, "endTime")));
 			for (String k : new String[] { "borrowDetails", "CBOAuditDetails", "bonusType", "bonus", "awardScale" })
 				r.put(k, b.get(k));
-			r.put("list", arr("audits"));
-			r.put("uItems", arr("audits"));
+			r.put("list", br.getJSONArray("audits"));
+			r.put("uItems", br.getJSONArray("audits"));
 			r.put("bidUserIdSign", bid);
 			r.put("registrationTime", fmt(ms(br, "regTime")));
 			int full = 0, normal = 0, overdue = 0;
@@ -598,11 +600,21 @@ public class StubServer {
 				return fail("请输入借款标题");
 			if (amount <= 0 || period <= 0 || apr <= 0)
 				return fail("请填写正确的金额、期限和利率");
+			if (!in(pr.getString("limitRange"), amount))
+				return fail("借款金额须在" + pr.getString("limitRange") + "元之间");
+			// the product's terms: of its period ranges (year -1, month 0, day 1) the first that holds the period,
+			// else its last one; its first repayment way (1 等额本息, 2 按月付息, 3 一次性还本付息); its bidding days
+			int unit = 2;
+			String[] ranges = { "periodYear", "periodMonth", "periodDay" };
+			for (int i = 2; i >= 0; i--)
+				if (!pr.getString(ranges[i]).isEmpty() && (unit == 2 || in(pr.getString(ranges[i]), period)))
+					unit = i - 1;
+			int way = REPAY_WAYS.indexOf(pr.getJSONArray("repayWay").getJSONObject(0).getString("name")) + 1;
 			JSONObject b = obj("id", String.valueOf(seq()), "title", s(p, "title"), "user_id", uid, "product_id", pr.get("id"), "amount",
-					(long) amount, "apr", m(apr), "period", String.valueOf(period), "period_unit", 0, "paymentType", 1,
+					(long) amount, "apr", m(apr), "period", String.valueOf(period), "period_unit", unit, "paymentType", way,
 					"minTenderedSum", 100, "averageInvestAmount", 0, "status", 2, "bonusType", 1, "bonus", "0", "awardScale", "0",
 					"small_image_filename", pr.get("small_image_filename"), "borrowDetails", "<p>" + s(p, "title") + "</p>",
-					"CBOAuditDetails", "<p>审核中</p>", "time", t(now()), "endTime", t(now() + 7 * DAY));
+					"CBOAuditDetails", "<p>审核中</p>", "time", t(now()), "endTime", t(now() + pr.getLongValue("tenderTime") * DAY));
 			arr("bids").add(b);
 			r.put("id", b.getString("id"));
 			r.put("msg", "发布成功");
@@ -717,25 +729,38 @@ public class StubServer {
 				if (b.getIntValue("status") != 2)
 					continue;
 				int bad = 0;
-				for (Object a : arr("audits"))
+				for (Object a : u.getJSONArray("audits"))
 					if (!"通过审核".equals(((JSONObject) a).getString("strStatus")))
 						bad++;
 				rows.add(obj("id", b.getString("id"), "title", b.getString("title"), "small_image_filename",
-						b.getString("small_image_filename"), "product_item_count", String.valueOf(arr("audits").size()),
+						b.getString("small_image_filename"), "product_item_count", String.valueOf(u.getJSONArray("audits").size()),
 						"user_item_count_false", String.valueOf(bad), "loan_schedule", sched(b)));
 			}
 			r.put("totalNum", rows.size());
 			r.put("page", page(rows, p));
 			break;
-		case 96: { // promotion income
+		case 96: { // promotion income: the totals, and in list the same per month of register
 			int active = 0;
 			double cps = 0;
+			Map<String, JSONObject> months = new TreeMap<String, JSONObject>();
 			JSONArray refs = where("users", "referrer", uid);
 			for (Object o : refs) {
-				if (((JSONObject) o).getBooleanValue("isIPS"))
+				boolean on = ((JSONObject) o).getBooleanValue("isIPS");
+				double c = investSum(((JSONObject) o).getString("id")) * 0.005;
+				if (on)
 					active++;
-				cps += investSum(((JSONObject) o).getString("id")) * 0.005;
+				cps += c;
+				String reg = fmt(ms((JSONObject) o, "regTime"));
+				JSONObject mo = months.get(reg.substring(0, 7));
+				if (mo == null)
+					months.put(reg.substring(0, 7), mo = obj("year", Integer.valueOf(reg.substring(0, 4)), "month",
+							Integer.valueOf(reg.substring(5, 7)), "spread_user_account", 0, "effective_user_account", 0,
+							"invalid_user_account", 0, "cps_reward", m(0)));
+				for (String k : new String[] { "spread_user_account", on ? "effective_user_account" : "invalid_user_account" })
+					mo.put(k, mo.getIntValue(k) + 1);
+				mo.put("cps_reward", m(mo.getDoubleValue("cps_reward") + c));
 			}
+			r.put("list", new ArrayList<Object>(months.values()));
 			r.put("cps_count", refs.size());
 			r.put("active_count", active);
 			r.put("unactive_count", refs.size() - active);
@@ -1224,7 +1249,8 @@ public class StubServer {
 			u.putIfAbsent(k, "");
 		Object[] d = { "headImg", "/img/head.png", "sex", "男", "age", 30, "isIPS", false, "isBindCard", false, "emailStatus", false,
 				"balance", 0, "frozen", 0, "registedPlacePro", 1, "registedPlaceCity", 1, "higtestEdu", 1, "maritalStatus", 1,
-				"housrseStatus", 1, "carStatus", 1, "questions", new JSONArray(), "answers", new JSONArray(), "regTime", t(now()) };
+				"housrseStatus", 1, "carStatus", 1, "questions", new JSONArray(), "answers", new JSONArray(), "audits", new JSONArray(),
+				"regTime", t(now()) };
 		for (int i = 0; i < d.length; i += 2)
 			u.putIfAbsent((String) d[i], d[i + 1]);
 	}

@@ -9,13 +9,14 @@ import android.widget.ListView;
 
 import com.quanotix.BaseApplication;
 import com.quanotix.fragment.Findtpd1Fragment;
+import com.quanotix.fragment.Findtpd2Fragment;
 import com.quanotix.fragment.PhomailFragment;
 import com.quanotix.lechuang.R;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.UIManager;
 
 /**
- * 账户安全: passwords, phone, e-mail and blacklist.
+ * 账户安全: passwords, phone, e-mail, security questions and blacklist.
  */
 public class AccountSecurityActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -56,6 +57,10 @@ public class AccountSecurityActivity extends BaseActivity implements AdapterView
 		case 5:
 			it.setClass(this, SecurityPhoneActivity.class);
 			it.putExtra("TYPE", PhomailFragment.EMAIL);
+			break;
+		case 6:
+			it.setClass(this, SecurityPhoneActivity.class);
+			it.putExtra("VALI_TYPE", Findtpd2Fragment.securityAns);
 			break;
 		default:
 			it.setClass(this, BlacklistActivity.class);

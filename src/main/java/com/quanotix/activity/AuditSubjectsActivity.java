@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.quanotix.adapter.AuditSubjectAdapter;
 import com.quanotix.entity.SubjectEntity;
 import com.quanotix.lechuang.R;
@@ -42,6 +43,8 @@ public class AuditSubjectsActivity extends BaseActivity implements View.OnClickL
 			// logged and leaves jarr null.
 			jarr = new JSONArray(getIntent().getExtras().getString("list").toString());
 			auditList.setAdapter(new AuditSubjectAdapter(this, JSON.parseArray(jarr.toString(), SubjectEntity.class)));
+			auditData = JSON.parseObject(jarr.toString(), new TypeReference<List<Map<String, Object>>>() {});
+			auditList.setOnItemClickListener(this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -58,9 +61,9 @@ public class AuditSubjectsActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-		TextView TV = (TextView) auditList.getChildAt(postion).findViewById(R.id.audit_subject_look);
+		TextView TV = (TextView) view.findViewById(R.id.audit_subject_look);
 		
-		if (TV.getText().toString().equals("可见")) {
+		if (TV.getText().toString().equals("查看")) {
 			Class c = CertificatePreviewActivity.class;
 			Map<String, Object> mData = auditData.get(postion);
 			UIManager.switcher(this, c, mData);

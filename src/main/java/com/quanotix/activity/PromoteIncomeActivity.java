@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -136,6 +137,7 @@ public class PromoteIncomeActivity extends BaseActivity implements
 					promote_effective_user_account.setText(response.getString("active_count"));//有效会员
 					promote_invalid_user_account.setText(response.getString("unactive_count"));//无效会员
 					promote_cps_reward.setText(response.getString("commission_amount"));//奖励
+					mData.addAll(JSON.parseArray(response.getJSONArray("list").toString(), PromoteIncome.class));//按月
 				} else if (response.getInt("error") == -2) {
 					UIManager.getLoginDialog(PromoteIncomeActivity.this,
 							R.string.please_login_expired);

@@ -51,6 +51,7 @@ public class ProtocalActivity extends BaseActivity {
 	void initView() {
 
 		mWebview = (WebView) findViewById(R.id.mWebview);
+		mWebview.setWebViewClient(new MyWebViewClient());
 		settings = mWebview.getSettings();
 		settings.setJavaScriptEnabled(true);
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.quanotix.engine.ComAsk;
 import com.quanotix.fragment.Findtpd1Fragment;
+import com.quanotix.fragment.Findtpd2Fragment;
 import com.quanotix.fragment.PhomailFragment;
 import com.quanotix.fragment.PhomailSetFragment;
 import com.quanotix.lechuang.R;
@@ -16,7 +17,7 @@ import com.quanotix.manager.TitleManager;
 /**
  * 安全手机 (or, with the extra TYPE "email", 安全邮箱): the bound value (PhomailFragment), or the form
  * to set one. With the extra PW_TYPE it hosts the find-trade-password steps (Findtpd1Fragment)
- * instead.
+ * instead, and with VALI_TYPE the security-question steps (Findtpd2Fragment).
  */
 public class SecurityPhoneActivity extends BaseActivity {
 
@@ -29,6 +30,10 @@ public class SecurityPhoneActivity extends BaseActivity {
 			TitleManager.showTitle(this, null, "找回交易密码", true, 0, R.string.tv_back, 0);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.sliding_view, Findtpd1Fragment.getNewInstance(pwType)).commit();
+		} else if (getIntent().hasExtra("VALI_TYPE")) {
+			TitleManager.showTitle(this, null, "安全问题", true, 0, R.string.tv_back, 0);
+			getSupportFragmentManager().beginTransaction().add(R.id.sliding_view,
+					Findtpd2Fragment.getNewInstance(getIntent().getStringExtra("VALI_TYPE"))).commit();
 		} else {
 			// extra TYPE "email": the security e-mail instead of the phone
 			final boolean email = PhomailFragment.EMAIL.equals(getIntent().getStringExtra("TYPE"));

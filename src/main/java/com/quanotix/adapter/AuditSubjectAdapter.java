@@ -64,34 +64,36 @@ public class AuditSubjectAdapter extends BaseAdapter {
 					.findViewById(R.id.audit_subject_look);
 			holder.audit_subject_state_img = (ImageView) convertView
 					.findViewById(R.id.audit_subject_state_img);
-			// 设置数据显示
-			SubjectEntity child = data.get(position);
-			// The name is set only when an audit item exists. Otherwise the text is left as
-			// inflated.
-			if(child.getAuditItem() != null)
-			holder.audit_subject_certificate.setText(child.getAuditItem().getName());
-			holder.audit_subject_state_text.setText(child.getStrStatus());
-			int auditStatuscolor = inflater.getContext().getResources()
-					.getColor(R.color.text_green);
-			// getStrStatus() must not be null. Any text other than "通过审核" switches to the
-			// btn_search icon and light grey, and a pass keeps the layout's icon and green.
-			if (!child.getStrStatus().equals("通过审核")) {
-				holder.audit_subject_state_img
-						.setImageResource(R.drawable.btn_search);
-				auditStatuscolor = inflater.getContext().getResources()
-						.getColor(R.color.text_gray_light);
-			}
-			holder.audit_subject_state_text.setTextColor(auditStatuscolor);
-			// "查看" appears only for visible entries. Otherwise the label is empty but still takes
-			// up its space.
-			if (!child.isVisible()) {
-				holder.audit_subject_look.setText("");
-			} else {
-				holder.audit_subject_look.setText("查看");
-			}
+			convertView.setTag(holder);
 		} else {
 			holder = (AuditSubjectAdapter.ViewHolder) convertView
 					.getTag();
+		}
+		// 设置数据显示
+		SubjectEntity child = data.get(position);
+		// The name is set only when an audit item exists. Otherwise the text is left as
+		// inflated.
+		if(child.getAuditItem() != null)
+		holder.audit_subject_certificate.setText(child.getAuditItem().getName());
+		holder.audit_subject_state_text.setText(child.getStrStatus());
+		int auditStatuscolor = inflater.getContext().getResources()
+				.getColor(R.color.text_green);
+		// getStrStatus() must not be null. Any text other than "通过审核" switches to the
+		// btn_search icon and light grey, and a pass keeps the layout's icon (none) and green.
+		holder.audit_subject_state_img.setImageDrawable(null);
+		if (!child.getStrStatus().equals("通过审核")) {
+			holder.audit_subject_state_img
+					.setImageResource(R.drawable.btn_search);
+			auditStatuscolor = inflater.getContext().getResources()
+					.getColor(R.color.text_gray_light);
+		}
+		holder.audit_subject_state_text.setTextColor(auditStatuscolor);
+		// "查看" appears only for visible entries. Otherwise the label is empty but still takes
+		// up its space.
+		if (!child.isVisible()) {
+			holder.audit_subject_look.setText("");
+		} else {
+			holder.audit_subject_look.setText("查看");
 		}
 		return convertView;
 	}

@@ -29,6 +29,7 @@ import com.quanotix.utils.T;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -338,8 +339,8 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 						currPage[0]++;
 					}
 					int total = job.getJSONObject("page").getInt("totalCount");
-					// Once the list holds at least totalCount rows, pull-up loading is turned off.
-					if(total <= incomeData.size()) listView[0].setHasMoreData(false);
+					// Once the list holds at least totalCount records (headers aside), pull-up loading is turned off.
+					if(total <= incomeData.size() - Collections.frequency(incomeData, null)) listView[0].setHasMoreData(false);
 					incomeAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
@@ -397,7 +398,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 						currPage[1]++;
 					}
 					int total = job.getJSONObject("page").getInt("totalCount");
-					if(total <= expanseData.size()) listView[1].setHasMoreData(false);
+					if(total <= expanseData.size() - Collections.frequency(expanseData, null)) listView[1].setHasMoreData(false);
 					expenseAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {

@@ -82,13 +82,14 @@ public class ArcProgressBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Values outside 0..100 draw an empty arc.
+		float sweep = 0f;
 		if (delta < 0f || delta > 100f) {
 			delta = 0;
 			progress = 0f;
 		}else {
 			progress = delta;
-			// map the 0..100 percentage onto the arc sweep
-			delta = delta/150*360;
+			// map the 0..100 percentage onto the arc sweep; delta stays, so a redraw draws the same arc
+			sweep = delta/150*360;
 		}
 		
 		 mXCenter = getWidth() / 2;
@@ -103,7 +104,7 @@ public class ArcProgressBar extends View {
         RectF mBigOval = new RectF(mRingWidth / 2f, mRingWidth/ 2f, getWidth() - D, getHeight()
               - D);
         canvas.drawArc(mBigOval, mStart, FULL_ANGLE, false, mOutFullPaint);
-        canvas.drawArc(mBigOval, mStart, delta, false, mOutProPaint);
+        canvas.drawArc(mBigOval, mStart, sweep, false, mOutProPaint);
 	
 	@SuppressWarnings("unused")
 	RectF outBigOval = new RectF(mRingWidth/2f+55, mRingWidth/100f+80, getWidth() - D-55,
