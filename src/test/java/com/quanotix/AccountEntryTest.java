@@ -64,11 +64,21 @@ public class AccountEntryTest extends AppTest {
 		pull(pull);
 		waitUntil(() -> "新手专享05期".equals(featured.getText().toString()));
 
+		// a rate that can't be read fails the pull; the next pull loads again, and with one bid
+		// left the list under the ring is empty
+		View box = act.findViewById(R.id.loadStatusBox);
+		server.state().getJSONArray("bids").getJSONObject(0).put("apr", "待定");
+		pull(pull);
+		waitUntil(() -> box.getVisibility() == View.VISIBLE);
+		server.state().getJSONArray("bids").getJSONObject(0).put("apr", "12.00");
+		server.state().getJSONArray("bids").subList(1, 4).clear();
+		pull(pull);
+		waitUntil(() -> bids.getAdapter().getCount() == 0);
+
 		// a failed load, then the retry tap
 		String root = RuntimeEnvironment.getApplication().getString(R.string.server_root);
 		server.stop();
 		pull(pull);
-		View box = act.findViewById(R.id.loadStatusBox);
 		waitUntil(() -> box.getVisibility() == View.VISIBLE);
 		server = StubServer.start(URI.create(root).getPort());
 		box.performClick();
@@ -100,6 +110,11 @@ public class AccountEntryTest extends AppTest {
 		assertEquals(HomeWebActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(root + "/page/77", it.getStringExtra("url"));
 		Robolectric.buildActivity(HomeWebActivity.class, it).setup();
+
+		// turned: the screen is made anew around its restored tabs
+		main.recreate();
+		TextView again = (TextView) main.get().findViewById(R.id.rate_desc_tv);
+		waitUntil(() -> "新手专享01期".equals(again.getText().toString()));
 	}
 
 	@Test

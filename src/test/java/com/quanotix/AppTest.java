@@ -90,7 +90,16 @@ public abstract class AppTest {
 		Object js = shadowOf(webView).getJavascriptInterface("localObj");
 		Method show = js.getClass().getMethod("showResult", String.class);
 		show.setAccessible(true);
-		show.invoke(js, page.toString("UTF-8"));
+		// the page's script calls in on the WebView's own thread
+		Thread bridge = new Thread(() -> {
+			try {
+				show.invoke(js, page.toString("UTF-8"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		String msg = ((android.widget.TextView) dialog.findViewById(R.id.dialog_common_msg)).getText().toString();

@@ -3,6 +3,7 @@ package com.quanotix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,6 +117,11 @@ public class BorrowJobsTest extends AppTest {
 		login("lisi", "abc123");
 		ctl.resume();
 		assertEquals(OpenPayActivity.class.getName(), started(main));
+		// fewer than ten tiles: the given ones show
+		server.state().getJSONArray("tiles").subList(3, 10).clear();
+		login("zhangsan", "123456");
+		MainActivity2 few = tab(Robolectric.buildActivity(MainActivity2.class).setup(), R.id.main_tab_transfer);
+		waitUntil(() -> text(few, R.id.item_two).equals("房产贷"));
 	}
 
 	@Test
@@ -160,6 +167,12 @@ public class BorrowJobsTest extends AppTest {
 					: new Intent().setData(Uri.fromFile(pic));
 			shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, back);
 			final View slot = act.findViewById(slots[i]);
+			if (i == 0) {
+				// the next slot tapped while the picture uploads: the picture keeps its own slot
+				shadowOf(Looper.getMainLooper()).idle();
+				act.findViewById(bns[1]).performClick();
+				ShadowDialog.getLatestDialog().dismiss();
+			}
 			waitUntil(() -> slot.getTag() != null);
 		}
 		String back = (String) act.findViewById(R.id.idNo_reverse).getTag();
@@ -200,25 +213,39 @@ public class BorrowJobsTest extends AppTest {
 
 	@Test
 	public void myLoansInBiddingPagedToDetail() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			server.state().getJSONArray("bids").add(JSONObject.parseObject("{id:'" + (50 + i) + "',title:'周转" + i
-					+ "',user_id:'3',product_id:1,amount:1000,apr:'9.00',period:'3',period_unit:0,status:2,small_image_filename:'/img/b.png'}"));
-		}
+		addLoans();
 		login("wangwu", "123456");
 		Activity bill = bill(R.id.borrow_tv);
 		bill.findViewById(R.id.bill_call_bid).performClick();
 		CallBidActivity call = open(bill, CallBidActivity.class);
 		final ListView list = (ListView) call.findViewById(R.id.lv_call_bid);
 		waitUntil(() -> list.getAdapter() != null && rows(list) == 10);
+		Object shown = list.getAdapter();
+		// a load-more that meets no server asks for the same page next time
+		server.stop();
+		call.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitUntil(() -> !ShadowLog.getLogsForTag("activityHHH").isEmpty());
+		startServer();
+		addLoans();
 		call.onLoadMore();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitUntil(() -> rows(list) == 13);
+		assertSame(shown, list.getAdapter());
 		call.onRefresh();
 		waitUntil(() -> rows(list) == 10);
 		list.performItemClick(null, 1, 1);
 		assertEquals(0, shadowOf(call).peekNextStartedActivity().getIntExtra("page_type", -1));
 		Activity detail = open(call, InvestDetailsActivity.class);
 		waitUntil(() -> text(detail, R.id.page_tv).contains("新手专享01期"));
+	}
+
+	/** Ten more of wangwu's loans in bidding. */
+	private void addLoans() {
+		for (int i = 0; i < 10; i++) {
+			server.state().getJSONArray("bids").add(JSONObject.parseObject("{id:'" + (50 + i) + "',title:'周转" + i
+					+ "',user_id:'3',product_id:1,amount:1000,apr:'9.00',period:'3',period_unit:0,status:2,small_image_filename:'/img/b.png'}"));
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.quanotix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,13 @@ public class CapitalJobsTest extends AppTest {
 
 	@Test
 	public void capitalShowsFundsAndLinks() throws Exception {
+		// recharge tapped before the account data has come (no server): nothing opens
+		login("zhangsan", "123456");
+		server.stop();
+		CapitalActivity early = Robolectric.buildActivity(CapitalActivity.class).setup().get();
+		early.findViewById(R.id.recharge).performClick();
+		assertNull(shadowOf(early).getNextStartedActivity());
+		startServer();
 		CapitalActivity cap = capital("zhangsan", "123456").get();
 		assertEquals("200,000.00", text(cap, R.id.balanceAmount));
 		assertEquals("276,658.33", text(cap, R.id.accountAmount));

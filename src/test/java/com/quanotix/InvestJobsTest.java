@@ -27,13 +27,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.quanotix.activity.AccountSecurityActivity;
 import com.quanotix.activity.AlterCreditActivity;
 import com.quanotix.activity.AuditSubjectsActivity;
+import com.quanotix.activity.BidDetailsActivity;
 import com.quanotix.activity.BidRecordsActivity;
 import com.quanotix.activity.BillActivity;
 import com.quanotix.activity.CertificatePreviewActivity;
 import com.quanotix.activity.InvestDetailsActivity;
 import com.quanotix.activity.MainActivity2;
 import com.quanotix.activity.ProjectDetailsActivity;
+import com.quanotix.activity.ProjectDetailsActivityOld;
 import com.quanotix.activity.TenderBidSeekActivity;
+import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.BidRecordsData;
 import com.quanotix.entity.Invest;
 import com.quanotix.lechuang.R;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -111,6 +115,17 @@ public class InvestJobsTest extends AppTest {
 
 	@Test
 	public void investFilterBehindTheListNarrowsIt() throws Exception {
+		// before the product list has loaded (no server), 清空 and 确定 change nothing and close it
+		login("zhangsan", "123456");
+		server.stop();
+		SlidingActivity early = open(MainActivity2.class, null);
+		early.findViewById(R.id.main_tab_invest).performClick();
+		idle();
+		early.findViewById(R.id.invest_screen_bn).performClick();
+		early.findViewById(R.id.bn_clear).performClick();
+		early.findViewById(R.id.bn_ok).performClick();
+		assertTrue(!early.getSlidingMenu().isMenuShowing());
+		startServer();
 		login("zhangsan", "123456");
 		// the main screen hosts the filter behind its content
 		SlidingActivity main = start();
@@ -155,8 +170,17 @@ public class InvestJobsTest extends AppTest {
 	@Test
 	public void investTabListsSearchesAndOpensABid() throws Exception {
 		Activity main = start();
+		final ListView home = (ListView) main.findViewById(R.id.home_invest_lv);
+		waitUntil(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0);
+		server.state().getJSONArray("bids").getJSONObject(2).put("apr", "");
 		final ListView lv = investTab(main);
 		assertEquals(4, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		for (int i = 1; i < 4; i++) {
+			Invest bid = (Invest) lv.getAdapter().getItem(i);
+			TextView rate = (TextView) lv.getAdapter().getView(i, row, lv).findViewById(R.id.tv_invest_rate);
+			assertEquals(bid.getApr().isEmpty() ? "" : bid.getApr() + "%", rate.getText().toString());
+		}
 		EditText search = (EditText) main.findViewById(R.id.top_search_edit);
 		search.setText("无此标");
 		waitUntil(() -> lv.getAdapter().getCount() == 0);
@@ -213,6 +237,8 @@ public class InvestJobsTest extends AppTest {
 		waitUntil(() -> "投标金额不能低于100元".equals(ShadowToast.getTextOfLatestToast()));
 		bid(act, "90000").findViewById(R.id.warn_sure_bt).performClick();
 		waitUntil(() -> "投标金额超过剩余可投金额".equals(ShadowToast.getTextOfLatestToast()));
+		bid(act, "99999999999");
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		act.findViewById(R.id.transpwdBtn).performClick();
 		assertEquals(AccountSecurityActivity.class.getName(), next(act));
 
@@ -248,6 +274,9 @@ public class InvestJobsTest extends AppTest {
 		waitUntil(() -> vp.getAdapter() != null && page(vp, 0) != null);
 		final TextView name = (TextView) page(vp, 0).findViewById(R.id.borrower_info_name);
 		waitUntil(() -> name.getText().length() > 0);
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertTrue(log.msg, !log.msg.contains(server.user("3").getString("idNo")));
+		}
 		ViewGroup tabs = (ViewGroup) det.findViewById(R.id.mRadioGroup_content);
 		assertEquals(6, tabs.getChildCount());
 		((ViewGroup) tabs.getChildAt(3)).getChildAt(0).performClick();
@@ -260,6 +289,20 @@ public class InvestJobsTest extends AppTest {
 		assertTrue(((ViewGroup) tabs.getChildAt(5)).getChildAt(0).isSelected());
 		final ListView bids = ((PullToRefreshListView) page(vp, 5).findViewById(R.id.pull_list)).getRefreshableView();
 		waitUntil(() -> bids.getAdapter() != null && bids.getAdapter().getCount() > 0);
+
+		// the older screens: a tapped tab turns the pages; the borrower page fills on opening,
+		// the audit page when its tab is tapped first
+		Activity old = open(ProjectDetailsActivityOld.class, it);
+		final ViewPager ovp = (ViewPager) old.findViewById(R.id.mViewPager);
+		waitUntil(() -> ovp.getAdapter() != null);
+		ViewGroup otabs = (ViewGroup) old.findViewById(R.id.mRadioGroup_content);
+		((ViewGroup) otabs.getChildAt(2)).getChildAt(0).performClick();
+		assertEquals(2, ovp.getCurrentItem());
+		assertTrue(otabs.getChildAt(2).isSelected());
+		Activity bd = open(BidDetailsActivity.class, new Intent().putExtra("id", "3").putExtra("borrowId", "4"));
+		waitUntil(() -> text(bd, R.id.borrower_info_name).length() > 0);
+		bd.findViewById(R.id.radio_button3).performClick();
+		waitUntil(() -> text(bd, R.id.CBOAuditDetails_tv).contains("资料已审核"));
 	}
 
 	@Test
@@ -285,6 +328,8 @@ public class InvestJobsTest extends AppTest {
 		imgs.setCurrentItem(0);
 		idle();
 		assertEquals(null, tapRow(det, docs, 2));
+		Activity web = open(CertificatePreviewActivity.class, new Intent(pre).putExtra("imgpath", DataHandler.DOMAIN + "/img/c1.png:/img/c2.png"));
+		assertEquals(2, ((ViewPager) web.findViewById(R.id.autoLoop)).getAdapter().getCount());
 	}
 
 	/** Pulls the list down and lets go, as a user refreshes it. */

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +122,12 @@ public class PromoteTransferJobsTest extends AppTest {
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertEquals("xiaoming", ((PromoteMember) list.getAdapter().getItem(3)).getName());
+		// a pull-up while offline asks for the same page the next time
+		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		act.onPullUpToRefresh(pull);
+		shadowOf(cm).setActiveNetworkInfo(online);
 		act.onPullUpToRefresh(pull);
 		waitUntil(() -> list.getAdapter().getCount() == 12);
 		pull.doPullRefreshing(false, 0);
@@ -167,6 +176,7 @@ public class PromoteTransferJobsTest extends AppTest {
 
 	@Test
 	public void moreOpensTheAboutPagesAndTheToolkit() throws Exception {
+		server.state().getJSONObject("pages").put("78", "<h3>管理团队</h3><img src=\"/img/a.png\" /><img src=\"/img/a.png\" />");
 		MainActivity2 main = (MainActivity2) drawerRow(0);
 		main.findViewById(R.id.about).performClick();
 		MoreActivity more = next(main, MoreActivity.class);
@@ -186,6 +196,10 @@ public class PromoteTransferJobsTest extends AppTest {
 			waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
 			assertEquals(DataHandler.DOMAIN, web.getLastLoadDataWithBaseURL().baseUrl);
 			assertTrue(web.getLastLoadDataWithBaseURL().data.contains(pages[i]));
+			if (i == 1) {
+				// its images, the same one twice, take the server's address once
+				assertEquals(2, web.getLastLoadDataWithBaseURL().data.split("src=\"" + DataHandler.DOMAIN + "/img/a.png\"").length - 1);
+			}
 			if (i == 0) {
 				// a link in the company page opens in the page's own WebView
 				web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(views[i]), DataHandler.DOMAIN + "/page/78");
@@ -223,6 +237,14 @@ public class PromoteTransferJobsTest extends AppTest {
 
 	@Test
 	public void debtTransferFilterBillBuyAndBid() throws Exception {
+		// before the product list has loaded (no server), 清空 and 确定 change nothing and close it
+		server.stop();
+		CreditorActivity early = Robolectric.buildActivity(CreditorActivity.class).setup().get();
+		early.findViewById(R.id.top_right_icon).performClick();
+		early.findViewById(R.id.bn_clear).performClick();
+		early.findViewById(R.id.bn_ok).performClick();
+		assertFalse(early.getSlidingMenu().isMenuShowing());
+		startServer();
 		MainActivity2 main = (MainActivity2) drawerRow(3);
 		CreditorActivity act = next(main, CreditorActivity.class);
 		((RadioButton) main.findViewById(R.id.main_tab_news)).setChecked(true);

@@ -1,9 +1,13 @@
 package com.quanotix;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Resources;
 
 import com.quanotix.engine.DataHandler;
 import com.quanotix.lechuang.R;
+import com.quanotix.manager.ImageManager;
 import com.quanotix.manager.PersonUtils;
 import com.quanotix.utils.Calculator;
 import com.quanotix.utils.T;
@@ -11,6 +15,7 @@ import com.quanotix.utils.T;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The money, mask and path rules the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,13 @@ public class RulesTest {
 		assertEquals(R.drawable.bank_zs, (int) T.getBankIcon("招商银行"));
 		assertEquals(R.drawable.bank_default, (int) T.getBankIcon("中国农业发展银行"));
 		assertEquals(R.drawable.bank_default, (int) T.getBankIcon("某银行"));
+	}
+
+	@Test
+	public void imageOptionsShowTheirOwnPlaceholder() {
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		assertEquals(R.drawable.gallery_default, shadowOf(ImageManager.getViewsHeadOptions().getImageForEmptyUri(res)).getCreatedFromResId());
+		assertEquals(R.drawable.found_top_defalut,
+				shadowOf(ImageManager.getFoundsFragmentHeadOptions(R.drawable.found_top_defalut).getImageForEmptyUri(res)).getCreatedFromResId());
 	}
 }

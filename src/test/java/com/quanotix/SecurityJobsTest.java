@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -289,6 +290,7 @@ public class SecurityJobsTest extends AppTest {
 		click(act, R.id.modify);
 		answer(act, "李梅");
 		waitFor(act, R.id.phomail_edit);
+		assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) act.findViewById(R.id.phomail_edit)).getInputType() & InputType.TYPE_MASK_CLASS);
 		type(act, R.id.phomail_edit, "new.example.com");
 		click(act, R.id.bn_save);
 		assertEquals("请填写正确的邮箱地址", ShadowToast.getTextOfLatestToast());
@@ -361,8 +363,11 @@ public class SecurityJobsTest extends AppTest {
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertEquals("确定取消对wangwu的关注吗", ((TextView) alert.findViewById(R.id.warn_content_tv)).getText().toString());
 		alert.findViewById(R.id.warn_sure_bt).performClick();
-		waitUntil(() -> list.getAdapter().getCount() == 1);
-		assertEquals(1, server.state().getJSONArray("follows").size());
+		// the second unfollowed before the first reply: each reply removes its own row
+		list.getChildAt(1).findViewById(R.id.focus).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, server.state().getJSONArray("follows").size());
 	}
 
 	@Test

@@ -153,4 +153,10 @@ public class ApplyBorrowActivity extends BaseActivity implements
 			ActivityUtils.delayFinish(ApplyBorrowActivity.this);
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

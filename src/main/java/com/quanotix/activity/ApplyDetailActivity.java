@@ -73,7 +73,6 @@ public class ApplyDetailActivity extends BaseActivity
 
         lv.setAdapter(adp);
 
-        RequestQueue requen = Volley.newRequestQueue(this);
         Map<String, String> map = DataHandler
                 .getNewParameters("143");
         // A missing "overBorrowId" extra is sent as "0".

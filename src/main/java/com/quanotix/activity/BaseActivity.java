@@ -55,6 +55,7 @@ public class BaseActivity extends FragmentActivity
 	{
 		super.onDestroy();
 		((BaseApplication)(this.getApplication())).activitys.remove(this);
+		requen.stop();
 	}
 	protected void findViews()
 	{
@@ -86,9 +87,10 @@ public class BaseActivity extends FragmentActivity
 			List<String> sources = new ArrayList<String>();  
 			while (matcher.find()) {  
 				// Sources containing "http" anywhere are kept as they are; others get removeStr
-				// prefixed, so "/a.png" with removeStr "base" becomes "base/a.png".
-				if(matcher.group(1).indexOf("http")<0){
-					html = html.replaceAll(matcher.group(1), removeStr + matcher.group(1));  
+				// prefixed once, as plain text, so "/a.png" with removeStr "base" becomes "base/a.png".
+				if(matcher.group(1).indexOf("http")<0 && !sources.contains(matcher.group(1))){
+					sources.add(matcher.group(1));
+					html = html.replace(matcher.group(1), removeStr + matcher.group(1));  
 					
 				}
 			}  

@@ -69,6 +69,7 @@ public class BidDetailsActivity extends BaseActivity implements
 			b.get("borrowId");
 		}
 		initView();
+		initData();
 	}
 
 	private void initView() {
@@ -119,8 +120,6 @@ public class BidDetailsActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		requen = Volley.newRequestQueue(this);
-		
 		Map<String, String> parameters = DataHandler.getParameters("3");
 		// Requires intent extras carrying "id".
 		parameters.put("id", getIntent().getExtras().getString("id"));
@@ -135,7 +134,7 @@ public class BidDetailsActivity extends BaseActivity implements
 	private Response.Listener<JSONObject> initRespon = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject data) {
-			Log.e("借款人信息", data.toString());
+			Log.e("借款人信息", "error " + JSONManager.getError(data));
 			// Error code -2 means the session expired and -1 means success; anything else shows
 			// the server message.
 			if (JSONManager.getError(data) == -2) {
@@ -284,10 +283,10 @@ public class BidDetailsActivity extends BaseActivity implements
 		switch (checkedId) 
 		{
 			case R.id.radio_button1:viewPager.setCurrentItem(0, true);break;
-			// The borrow and audit details are fetched again every time the second tab is
-			// selected.
+			// The borrow and audit details are fetched again every time the second or third tab
+			// is selected.
 			case R.id.radio_button2:viewPager.setCurrentItem(1, true);setRequest();break;
-			case R.id.radio_button3:viewPager.setCurrentItem(2, true);break;
+			case R.id.radio_button3:viewPager.setCurrentItem(2, true);setRequest();break;
 		}
 	}
 
@@ -337,4 +336,9 @@ public class BidDetailsActivity extends BaseActivity implements
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -155,4 +155,10 @@ public class BidRecordsActivity extends BaseActivity implements AdapterView.OnIt
 		p.put("borrowId", mData.get((int) id).getBid_id());
 		UIManager.switcher(this, InvestDetailsActivity.class,p);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -131,4 +131,9 @@ public class BindeMoblieActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

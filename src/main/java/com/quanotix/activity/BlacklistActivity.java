@@ -194,4 +194,10 @@ public class BlacklistActivity extends Activity {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

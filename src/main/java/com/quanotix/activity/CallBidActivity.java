@@ -115,8 +115,10 @@ public class CallBidActivity extends BaseActivity implements
 							audit.setLoan_schedule(loan_schedule);
 							listAudit.add(audit);
 						}
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 					} else {
+						// A refresh may have just cleared the list.
+						mAdapter.notifyDataSetChanged();
 						errListen
 								.onErrorResponse(new VolleyError("0" + "数据"));
 						ToastManager.show(CallBidActivity.this, "暂无内容");
@@ -171,6 +173,7 @@ public class CallBidActivity extends BaseActivity implements
 		// lv加载数据
 		listAudit = new LinkedList<AuditBid>();
 		mAdapter = new CallBidAdapter(this, listAudit);
+		mListView.setAdapter(mAdapter);
 		requen = Volley.newRequestQueue(this);
 		// These parameters are reused by refresh and load-more. Only currPage changes between
 		// requests.
@@ -233,7 +236,14 @@ public class CallBidActivity extends BaseActivity implements
 			public void run() {
 				JsonObjectRequest request = new JsonObjectRequest(
 						DataHandler.getBuildUrl(AuditMap), null,
-						successLisen, errListen);
+						successLisen, new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								// The page that failed is asked for again on the next load-more.
+								page--;
+								errListen.onErrorResponse(error);
+							}
+						});
 				requen.add(request);
 				mAdapter.notifyDataSetChanged();
 				mListView.stopLoadMore();

@@ -126,7 +126,9 @@ public class CapitalActivity extends BaseActivity2 implements View.OnClickListen
 		// Returns true only when the third-party account is open and a bank card is bound.
 		// Otherwise it opens the first missing step and returns false.
 		boolean flag = false;
-		if (!data.isIPS()){
+		if (data == null){
+			// Before the account data has loaded nothing is opened.
+		}else if (!data.isIPS()){
 			UIManager.switcher(this, OpenPayActivity.class);
 		}else if (!data.isBindCard()){
 			UIManager.switcher(this, AlterCreditActivity.class);

@@ -43,8 +43,8 @@ public class CertificatePreviewActivity extends BaseActivity{
 		if(imgpath.contains("sp2p_lccf") && !imgpath.startsWith("http")){
 			imgpath=imgpath.replaceAll("/sp2p_lccf", "");
 		}
-		// 多张图片路径以冒号分隔
-		String[] split = imgpath.split(":");
+		// 多张图片路径以冒号分隔 (not the colon of a web address's "://" or port)
+		String[] split = imgpath.split(":(?!//|\\d)");
 		List<String> list =  Arrays.asList(split);
 		loopView=(AutoLoopViewPager) findViewById(R.id.autoLoop);
 		adpGallery=new LocalAdp(fa,list);

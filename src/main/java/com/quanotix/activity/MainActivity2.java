@@ -122,7 +122,10 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 		mFragments[4] = new AccountFragment();
 		for (int i = 0; i < 5; i++) {
 			// Retained instances survive configuration changes instead of being recreated with the
-			// activity.
+			// activity; a restored one takes its slot.
+			if (fragmentManager.findFragmentByTag(Integer.toString(i)) != null) {
+				mFragments[i] = fragmentManager.findFragmentByTag(Integer.toString(i));
+			}
 			mFragments[i].setRetainInstance(true);
 		}
 		bottomRg = (RadioGroup) findViewById(R.id.main_tab_group);
@@ -400,7 +403,9 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 			fragmentTransaction.add(R.id.fragment1, mFragments[cur],
 					Integer.toString(cur));
 		} else {
-			fragmentTransaction.hide(mFragments[last]);
+			if (last >= 0) {
+				fragmentTransaction.hide(mFragments[last]);
+			}
 			fragmentTransaction.show(mFragments[cur]);
 		}
 		fragmentTransaction.commit();

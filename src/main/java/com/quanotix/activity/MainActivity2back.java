@@ -72,6 +72,10 @@ public class MainActivity2back extends SlidingActivity implements View.OnClickLi
 		mFragments[3] = new TransferFragment();
 		mFragments[4]= new NewsFragment();
 		for(int i=0;i<5;i++){
+			// a fragment restored after recreation takes its slot
+			if (fragmentManager.findFragmentByTag(Integer.toString(i)) != null) {
+				mFragments[i] = fragmentManager.findFragmentByTag(Integer.toString(i));
+			}
 			mFragments[i].setRetainInstance(true);
 		}
 		
@@ -189,7 +193,9 @@ public class MainActivity2back extends SlidingActivity implements View.OnClickLi
 			}
 			fragmentTransaction.add(R.id.fragment1, mFragments[cur], Integer.toString(cur));
 		} else {
-			fragmentTransaction.hide(mFragments[last]);
+			if (last >= 0) {
+				fragmentTransaction.hide(mFragments[last]);
+			}
 			fragmentTransaction.show(mFragments[cur]);
 		}
 		fragmentTransaction.commit();

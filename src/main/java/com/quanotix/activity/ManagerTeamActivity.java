@@ -108,4 +108,9 @@ public class ManagerTeamActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -120,8 +120,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			View actionSheetView = View.inflate(this, R.layout.layout_actionsheet,null);
 			dialog = UIManager.getActionSheet(this, actionSheetView);
 			dialog.show(); 
-			// Only one slot number is held. A later upload result is applied to whichever slot was
-			// chosen last, not to the one open when the photo was picked.
+			// Only one slot number is held; an upload takes the slot chosen when its photo was
+			// picked.
 			selection = 1;
 			break;
 		case R.id.upload_bt2:
@@ -237,7 +237,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				image = (String) msg.obj;
 				BaseApplication application = (BaseApplication) getApplication();
 				DataHandler.sendUploadRequest(PersonInfoActivity.this,false, upload,
-						image, "1", "");
+						image, "1", selection + "");
 			}
 		};
 	};
@@ -256,19 +256,20 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			if (msg.what == 200) {
 			    String imgUrl = msg.getData().getString("filename");
-			    if(selection == 1 ){
+			    int slot = Integer.parseInt(msg.getData().getString("extra"));
+			    if(slot == 1 ){
 					ImageManager.getInstance().displayImage(PersonUtils.getImgPath(imgUrl),idNo_front,ImageManager.getUserImageOptions());
 					idNo_front.setTag(imgUrl);
 					L.d("\u56fe\u7247\u4e0a\u4f20\u6210\u529f" + imgUrl);
-			    }else if(selection == 2){
+			    }else if(slot == 2){
 					ImageManager.getInstance().displayImage(PersonUtils.getImgPath(imgUrl), idNo_reverse,ImageManager.getUserImageOptions());
 					idNo_reverse.setTag(imgUrl);
 					L.d("\u56fe\u7247\u4e0a\u4f20\u6210\u529f" + imgUrl);
-			    }else if(selection == 3){
+			    }else if(slot == 3){
 					ImageManager.getInstance().displayImage(PersonUtils.getImgPath(imgUrl), house_front,ImageManager.getUserImageOptions());
 					house_front.setTag(imgUrl);
 					L.d("\u56fe\u7247\u4e0a\u4f20\u6210\u529f" + imgUrl);
-			    }else if(selection == 4){
+			    }else if(slot == 4){
 					ImageManager.getInstance().displayImage(PersonUtils.getImgPath(imgUrl), house_reverse,ImageManager.getUserImageOptions());
 					house_reverse.setTag(imgUrl);
 					L.d("\u56fe\u7247\u4e0a\u4f20\u6210\u529f" + imgUrl);
@@ -283,4 +284,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	//顶部图片
 	ImageView imgTop;
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

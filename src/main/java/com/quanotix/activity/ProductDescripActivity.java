@@ -93,7 +93,7 @@ public class ProductDescripActivity extends Activity implements View.OnClickList
 			}
 			
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 		// This is registered outside the try, so the publish button still works when parsing
 		// fails.

@@ -95,4 +95,9 @@ public class ProfessorActivity extends BaseActivity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -306,4 +306,9 @@ public class ProjectDetailsActivity extends BaseActivity {
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -175,7 +175,8 @@ public class ProjectDetailsActivityOld extends BaseActivity {
 							for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 								View localView = mRadioGroup_content
 										.getChildAt(i);
-								if (localView != v) {
+								// Each tab is the wrapper around the tapped text view.
+								if (localView != v.getParent()) {
 									localView.setSelected(false);
 								} else {
 									localView.setSelected(true);
@@ -311,4 +312,9 @@ public class ProjectDetailsActivityOld extends BaseActivity {
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

@@ -75,9 +75,10 @@ public class PromoteMemberActivity extends BaseActivity implements
 		proMap.put("id", ((BaseApplication) getApplication()).getUser_2()
 				.getId());
 		proMap.put("currPage", currPage + "");
-		if (!DataHandler.isNetworkConnected(PromoteMemberActivity.this))
+		if (!DataHandler.isNetworkConnected(PromoteMemberActivity.this)) {
 			ToastManager.show(PromoteMemberActivity.this, "无法连接到网络");
-		else {
+			errListen.onErrorResponse(new VolleyError("无法连接到网络"));
+		} else {
 			JsonObjectRequest requen = new JsonObjectRequest(
 					DataHandler.getBuildUrl(proMap), null, _succ, errListen);
 			// 设置超时时间，不重试
@@ -134,6 +135,8 @@ public class PromoteMemberActivity extends BaseActivity implements
 	Response.ErrorListener errListen = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			// A page that failed is asked for again on the next pull-up.
+			if (currPage > 1) currPage -= 1;
 			pullLv.setPullCompletedAndDate(false);
 			L.d("activityHHH", "error: " + error.getMessage());
 		}
@@ -153,5 +156,11 @@ public class PromoteMemberActivity extends BaseActivity implements
 		// The page number is raised before sending, and sendRequest reads it from the field.
 		currPage += 1;
 		sendRequest();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		reque.stop();
 	}
 }

@@ -114,11 +114,11 @@ public class ProtocolActivity extends BaseActivity {
 
 					StringBuilder fitContent = new StringBuilder();
 					if(Build.VERSION.SDK_INT < 19){
-						fitContent.append("<meta name='viewport' content = 'user-scalable=no,\u00A0width=device-width' />");
+						fitContent.append("<meta name='viewport' content = 'user-scalable=no, width=device-width' />");
 					}else{
 						// From API 19, images are capped at 100% width, so they fit one line
 						// instead of widening the page.
-						fitContent.append("<meta name='viewport' content = 'user-scalable=no,\u00A0width=device-width,initial-scale=1'/><style type=text/css>img{max-width: 100%;}</style>");//通过set max-width: 100%，图片能适应到一整行显示
+						fitContent.append("<meta name='viewport' content = 'user-scalable=no, width=device-width,initial-scale=1'/><style type=text/css>img{max-width: 100%;}</style>");//通过set max-width: 100%，图片能适应到一整行显示
 					}
 					
 					fitContent.append(html);
@@ -164,4 +164,9 @@ public class ProtocolActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 }

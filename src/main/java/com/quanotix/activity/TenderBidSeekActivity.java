@@ -254,9 +254,13 @@ public class TenderBidSeekActivity extends BaseActivity implements
 				Toast.makeText(fa, "请输入金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// Throws on non-digit text or on values beyond int range; only the empty case is
-			// caught above.
-			investAmount = Integer.parseInt(edtAmount.getText().toString());
+			// Non-digit text or a value beyond int range is refused like an empty one.
+			try {
+				investAmount = Integer.parseInt(edtAmount.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(fa, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// In share mode the input is turned into money: 3 shares at 100 gives 300. The share
 			// value is truncated to int first.
@@ -492,5 +496,12 @@ public class TenderBidSeekActivity extends BaseActivity implements
 		}
 		edtAmount.clearFocus(); //强制清空其焦点
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown posts to this screen's views; it ends with the screen.
+		if (timer != null) timer.cancel();
 	}
 }

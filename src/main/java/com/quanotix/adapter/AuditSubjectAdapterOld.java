@@ -73,35 +73,37 @@ public class AuditSubjectAdapterOld extends BaseAdapter {
 					.findViewById(R.id.audit_subject_look);
 			holder.audit_subject_state_img = (ImageView) convertView
 					.findViewById(R.id.audit_subject_state_img);
-			// 设置数据显示
-			Map<String, Object> child = data.get(position);
-			// All three keys are read through toString(), so a missing one throws while the row is
-			// built.
-			holder.audit_subject_certificate.setText(child.get("AuditSubjectName")
-					.toString());
-			holder.audit_subject_state_text.setText(child.get("auditStatus")
-					.toString());
-			int auditStatuscolor = inflater.getContext().getResources()
-					.getColor(R.color.text_green);
-			// Only the exact text "通过审核" keeps the green colour and the layout's icon. Every other
-			// status gets btn_search and light grey.
-			if (!child.get("auditStatus").toString().equals("通过审核")) {
-				holder.audit_subject_state_img
-						.setImageResource(R.drawable.btn_search);
-				auditStatuscolor = inflater.getContext().getResources()
-						.getColor(R.color.text_gray_light);
-			}
-			holder.audit_subject_state_text.setTextColor(auditStatuscolor);
-			// This applies the same "true" check as isVisible(int), here on an already fetched
-			// map.
-			if (!child.get("isVisible").toString().equals("true")) {
-				holder.audit_subject_look.setText("");
-			} else {
-				holder.audit_subject_look.setText("查看");
-			}
+			convertView.setTag(holder);
 		} else {
 			holder = (AuditSubjectAdapterOld.ViewHolder) convertView
 					.getTag();
+		}
+		// 设置数据显示
+		Map<String, Object> child = data.get(position);
+		// All three keys are read through toString(), so a missing one throws while the row is
+		// built.
+		holder.audit_subject_certificate.setText(child.get("AuditSubjectName")
+				.toString());
+		holder.audit_subject_state_text.setText(child.get("auditStatus")
+				.toString());
+		int auditStatuscolor = inflater.getContext().getResources()
+				.getColor(R.color.text_green);
+		// Only the exact text "通过审核" keeps the green colour and the layout's icon (none). Every
+		// other status gets btn_search and light grey.
+		holder.audit_subject_state_img.setImageDrawable(null);
+		if (!child.get("auditStatus").toString().equals("通过审核")) {
+			holder.audit_subject_state_img
+					.setImageResource(R.drawable.btn_search);
+			auditStatuscolor = inflater.getContext().getResources()
+					.getColor(R.color.text_gray_light);
+		}
+		holder.audit_subject_state_text.setTextColor(auditStatuscolor);
+		// This applies the same "true" check as isVisible(int), here on an already fetched
+		// map.
+		if (!child.get("isVisible").toString().equals("true")) {
+			holder.audit_subject_look.setText("");
+		} else {
+			holder.audit_subject_look.setText("查看");
 		}
 		return convertView;
 	}

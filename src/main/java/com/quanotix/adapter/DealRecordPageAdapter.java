@@ -51,7 +51,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 	private PullToRefreshListView[] listView; //收入, 支出
 	private Context context;
 	private int[] currPage; //当前页数
-	private boolean refresh; //刷新模式, false为加载模式
+	private boolean[] refresh = new boolean[2]; //刷新模式, false为加载模式 (收入, 支出)
 	private RequestQueue requen;
 	private LayoutInflater layout;
 	
@@ -140,9 +140,9 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// One flag serves both lists. Whichever handler answers next reads it to decide whether to
-		// clear before appending.
-		refresh = true;
+		// Each list has its own flag; its handler reads it to decide whether to clear before
+		// appending.
+		refresh[refreshView.getId() == 1 ? 0 : 1] = true;
 		int id = refreshView.getId();
 		if(id == 1) { //收入
 			currPage[0] = 1;
@@ -158,7 +158,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// currPage is left unchanged here, so the request asks for the page after the last
 		// non-empty response.
-		refresh = false;
+		refresh[refreshView.getId() == 1 ? 0 : 1] = false;
 		int id = refreshView.getId();
 		//收入
 		if(id == 1) {
@@ -294,7 +294,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 				if (msg.what == 200) {
 					JSONObject job = (JSONObject) msg.obj;
 					//清空数据重新填充
-					if (refresh) {
+					if (refresh[0]) {
 						incomeData.clear();
 					}
 					// Records sit in page.page, and totalCount is read from the same page object.
@@ -361,7 +361,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 				if (msg.what == 200) {
 					JSONObject job = (JSONObject) msg.obj;
 					//清空数据重新填充
-					if (refresh) {
+					if (refresh[1]) {
 						// Same steps as the income handler, using index 1 and the expense lists.
 						expanseData.clear();
 					}

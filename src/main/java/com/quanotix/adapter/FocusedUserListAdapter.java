@@ -133,8 +133,8 @@ public class FocusedUserListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shows a confirmation dialog for the row at pos. The handler removes by this captured index,
-	 * so the list must not be reordered or shortened while the request is pending.
+	 * Shows a confirmation dialog for the row at pos. The handler removes the user of that row,
+	 * wherever it stands once the reply arrives.
 	 */
 	private Dialog getDialog(final int pos) {
 		CusAlert.Builder cb = new CusAlert.Builder(context);
@@ -142,6 +142,7 @@ public class FocusedUserListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				final Myfocused user = data.get(pos);
 				Map<String, String> mp = DataHandler
 						.getNewParameters("150");
 				mp.put("attentionId", getItemId(pos) + "");
@@ -151,7 +152,7 @@ public class FocusedUserListAdapter extends BaseAdapter {
 				DataHandler.sendTrueRequest(requen, mp, context, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						data.remove(pos);
+						data.remove(user);
 						notifyDataSetChanged();
 					}
 

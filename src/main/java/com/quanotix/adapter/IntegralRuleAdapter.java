@@ -85,6 +85,9 @@ public class IntegralRuleAdapter extends BaseAdapter {
 			});
 		} else {
 			vh.note.setText(note[position]);
+			// a view recycled from row 0 drops its link
+			vh.core.setTextColor(Color.parseColor("#333333"));
+			vh.core.setOnClickListener(null);
 			vh.core.setText(data.get(position));
 		}
 

@@ -93,12 +93,14 @@ public class InvestAdapter extends BaseAdapter {
 		holder.date.setText(child.getPeriod()
 				+ PersonUtils.getTimeUnit(child.getPeriod_unit(),
 						this.inflater.getContext()));
-		// A blank rate skips this block. Otherwise " 9.6% " becomes "9.60%".
+		// A blank rate shows nothing. Otherwise " 9.6% " becomes "9.60%".
 		if (StringUtils.isNotBlank(child.getApr())) {
 			String str = child.getApr();
 			str = str.replaceAll("%", "").trim();
 		    str = df.format(Double.parseDouble(str));
 			holder.apr.setText(str+"%");
+		} else {
+			holder.apr.setText("");
 		}
 		// The schedule is an integer percentage. Exactly 100 shows the mask layer, and any other
 		// value hides it.

@@ -323,10 +323,10 @@ public class DataHandler {
 	 * part "type". The handler gets what 200 with the server path in data "filename", or what =
 	 * error with msg in obj.
 	 *
-	 * @param extra not sent (kept for the call form)
+	 * @param extra not sent; handed back with a success in data "extra"
 	 */
 	public static void sendUploadRequest(final Activity activity, boolean showDialog,
-			final Handler handler, final String path, final String type, String extra) {
+			final Handler handler, final String path, final String type, final String extra) {
 		final ProgressDialog pd = showDialog ? ProgressDialog.show(activity, null, "上传中...") : null;
 		new Thread() {
 			@Override
@@ -339,6 +339,7 @@ public class DataHandler {
 						msg = handler.obtainMessage(SUCCESS);
 						Bundle data = new Bundle();
 						data.putString("filename", json.optString("filename"));
+						data.putString("extra", extra);
 						msg.setData(data);
 					} else {
 						msg = handler.obtainMessage(error, json.optString("msg"));

@@ -155,4 +155,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			initData();
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requen.stop();
+	}
 }

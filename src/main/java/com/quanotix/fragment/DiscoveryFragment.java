@@ -122,7 +122,6 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
 	private void initRequest() {
 		paraMap = DataHandler.getNewParameters("183");
-		requen = Volley.newRequestQueue(fa);
 		DataHandler.sendTrueRequest(requen, paraMap, getActivity(), handler, true);
 	}
 	
@@ -148,8 +147,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			JSONObject response = (JSONObject)msg.obj;
 			L.v(response.toString());
 			mImgList = JSON.parseArray(response.optString("imgs"), NewsAds.class);
-			// Entries are read at fixed positions 0 to 9, so the "imgs" array is expected to hold
-			// at least ten. A null entry leaves its fields at their previous values.
+			// Entries are read at fixed positions 0 to 9; a shorter list is padded with null
+			// entries, and a null entry leaves its fields at their previous values.
+			while (mImgList != null && mImgList.size() < 10) mImgList.add(null);
 			if(!ListUtils.isEmpty(mImgList)){
 				if(mImgList.get(0)!=null){
 					url1 = mImgList.get(0).getMin_image_filename();
@@ -337,4 +337,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requen.stop();
+	}
 }

@@ -177,5 +177,11 @@ public class Findtpd1Fragment extends Fragment implements View.OnClickListener{
 		valiText = null;
 		super.onDestroyView();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
 	
 }

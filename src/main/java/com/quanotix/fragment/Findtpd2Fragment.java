@@ -200,6 +200,7 @@ public class Findtpd2Fragment extends Fragment implements View.OnClickListener{
 		for(int i=0;i<ans.length;i++){
 			ans[i]=null;
 		}
+		requen.stop();
 		super.onDestroyView();
 	}
 }

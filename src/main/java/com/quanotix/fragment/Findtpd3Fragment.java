@@ -58,7 +58,7 @@ public class Findtpd3Fragment extends BaseFragment2{
 				// When checked, the password shows as plain text. When unchecked, it returns to
 				// masked text input.
 				if(isChecked){
-					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					password.setInputType(InputType.TYPE_CLASS_TEXT|
 							InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -120,6 +120,8 @@ import org.json.JSONObject;
                 if (response.getInt("error") == -1) {
                     newsAds.clear();
                     data = JSON.parseArray(response.getJSONArray("qualityBids").toString(), Invest.class);
+                    // With one bid or none the list below the ring is empty.
+                    listViewdata = new ArrayList<Invest>();
                     fa.findViewById(R.id.progress_ly).setVisibility(data.size() <= 0 ? View.GONE : View.VISIBLE);
                     if (data != null && data.size() > 0) {
                         // firstData is a view of the first element of data, not a copy. Index 0 of
@@ -188,6 +190,8 @@ import org.json.JSONObject;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that can't be shown ends the load as a failure.
+                errListen.onErrorResponse(new VolleyError(e));
             }
         }
     };
@@ -328,7 +332,7 @@ import org.json.JSONObject;
     private void setProgress() {
         if (firstData.size() > 0) {
             // The "%" sign is stripped before parsing, so "12.5%" shows as "12.50". A non-numeric
-            // rate makes parseDouble throw, and the catch in onResponse absorbs it.
+            // rate makes parseDouble throw, and the catch in onResponse ends the load as failed.
             progress_apr_tv.setText(df.format(Double.parseDouble((firstData.get(0).getApr().replaceAll("%", "").trim()))));
             progresss_data_tv.setText(firstData.get(0).getPeriod());
             data_unit_tv.setText(PersonUtils.getTimeUnit(firstData.get(0).getPeriod_unit(), fa));
@@ -489,5 +493,10 @@ import org.json.JSONObject;
             views.add(mage);
             container.removeView(mage);
         }
+    }
+
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        requen.stop();
     }
 }

@@ -67,16 +67,21 @@ public class PersonInfoFragment extends BaseFragment {
      * to DataHandler.getEor.
      */
     private void initRequest(){
-		requen = Volley.newRequestQueue(getActivity());
 		Map<String, String> parameters = DataHandler.getParameters("3");
 		parameters.put("id", getArguments().getString("id"));
         JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(parameters), null, initRespon, DataHandler.getEor(getActivity()));
         requen.add(request);
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requen.stop();
+	}
     private Response.Listener<JSONObject> initRespon = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-        	Log.e("借款人信息",response.toString());
+        	Log.e("借款人信息", "error " + JSONManager.getError(response));
 			// error -2 means the session expired and opens the login dialog. -1 means success. Any
 			// other code shows the server's msg as a toast.
 			if (JSONManager.getError(response) == -2) {

@@ -69,7 +69,7 @@ public class PhomailSetFragment extends BaseFragment2 implements View.OnClickLis
 		// Email mode hides the code row and never assigns obtain or code. re_obtain has a listener
 		// only in phone mode, so those fields are used only when set.
 		if ("email".equals(type)) {
-			content.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			// Email input is capped at 35 characters.
 			content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(35)});
 			tv.setText(R.string.aqyx);

@@ -79,7 +79,8 @@ public class ScreenFragment extends Fragment implements View.OnClickListener , E
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bn_ok:
-                if (screenLis != null) {
+                // Before the product list has loaded there are no criteria to deliver.
+                if (screenLis != null && sdapt != null) {
                     screenLis.onScreen(sdapt.getSelected());
                 }
                 // The sliding menu closes after the criteria are delivered, even with no listener
@@ -87,8 +88,10 @@ public class ScreenFragment extends Fragment implements View.OnClickListener , E
                 slidAct.getSlidingMenu().showContent();
                 break;
             case R.id.bn_clear:
-                sdapt.resetChecks();
-                sdapt.notifyDataSetChanged();
+                if (sdapt != null) {
+                    sdapt.resetChecks();
+                    sdapt.notifyDataSetChanged();
+                }
                 break;
             default:
                 // Request type "162" returns the product list. Only loadBox clicks reach this

@@ -84,7 +84,8 @@ public class ScreendateFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bn_ok:
-                if (screenLis != null) {
+                // Before the product list has loaded there are no criteria to deliver.
+                if (screenLis != null && sdapt != null) {
                     screenLis.onScreen(sdapt.getSelected());
                 }
                 // The sliding menu closes after the criteria are delivered, even with no listener
@@ -92,8 +93,10 @@ public class ScreendateFragment extends Fragment implements View.OnClickListener
                 slidAct.getSlidingMenu().showContent();
                 break;
             case R.id.bn_clear:
-                sdapt.resetChecks();
-                sdapt.notifyDataSetChanged();
+                if (sdapt != null) {
+                    sdapt.resetChecks();
+                    sdapt.notifyDataSetChanged();
+                }
                 break;
             default:
                 // Request type "162" loads the product list. Only loadBox clicks reach this

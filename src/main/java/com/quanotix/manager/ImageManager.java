@@ -17,6 +17,8 @@ public class ImageManager {
 	private static DisplayImageOptions newsHeadOptions;
 	private static DisplayImageOptions viewsHeadOptions;
 	private static DisplayImageOptions userImageOptions;
+	private static DisplayImageOptions foundsHeadOptions;
+	private static int foundsHeadRes;
 
 	public static ImageLoader getInstance() {
 
@@ -75,8 +77,10 @@ public class ImageManager {
 	}
 	public static DisplayImageOptions getFoundsFragmentHeadOptions(int resid) {
 
-		if (null == viewsHeadOptions) {
-			viewsHeadOptions = new DisplayImageOptions.Builder()
+		// cached for the last placeholder given
+		if (null == foundsHeadOptions || foundsHeadRes != resid) {
+			foundsHeadRes = resid;
+			foundsHeadOptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(resid)
 					.showImageForEmptyUri(resid)
 					.showImageOnFail(resid)
@@ -89,7 +93,7 @@ public class ImageManager {
 					.displayer(new FadeInBitmapDisplayer(100))
 					.build();
 		}
-		return viewsHeadOptions;
+		return foundsHeadOptions;
 	}
 
 }

@@ -152,7 +152,7 @@ public class TitleManager {
 
 	public static void showTitle(final Activity from, int[] rightIconResID,
 			int titleResID) {
-		showTitle(from, rightIconResID, titleResID, false, 0, 0, 0);
+		showTitle(from, rightIconResID, titleResID, true, 0, 0, 0);
 	}
 
 	/**
@@ -186,6 +186,11 @@ public class TitleManager {
 
 	public static void showSlidFragTitle(View view, int title_id,
 			boolean isLeftIcon, boolean isRightIcon, int left, int right) {
+		if (title_id > 0) {
+			TextView tv_title = (TextView) view.findViewById(R.id.top_title_tv);
+			tv_title.setVisibility(View.VISIBLE);
+			tv_title.setText(title_id);
+		}
 		// The left area is shown when isLeftIcon is true or left is positive; the same holds for
 		// the right area with isRightIcon and right.
 		if (isLeftIcon) {

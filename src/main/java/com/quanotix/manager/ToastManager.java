@@ -53,7 +53,7 @@ public class ToastManager {
 
 	private static Toast toast;
 
-	public static void showShort(Context context, String s) {
+	public static synchronized void showShort(Context context, String s) {
 		// One Toast is reused, so quick repeated calls replace its text instead of queuing several
 		// toasts. It keeps the context of the call that created it.
 		if (toast == null) {
@@ -71,7 +71,9 @@ public class ToastManager {
 		future = ses.schedule(new Runnable() {
 			@Override
 			public void run() {
-				toast = null;
+				synchronized (ToastManager.class) {
+					toast = null;
+				}
 			}
 		}, 4, TimeUnit.SECONDS);
 	}

@@ -135,10 +135,11 @@ public class WebViewPaymentActivity extends BaseActivity implements
             resultPending = false;
 
             L.d("HTML.result.resource " + html);
-            html = html.substring(html.indexOf("{"), html.lastIndexOf("}") + 1);
-
-            L.d("HTML.result " + html);
             try {
+                // a page without a JSON object is no result
+                html = html.substring(html.indexOf("{"), html.lastIndexOf("}") + 1);
+
+                L.d("HTML.result " + html);
                 final JSONObject jo = new JSONObject(html);
                 if (jo.optInt("error") == -1 && !jo.isNull("htmlParam")) {
                     htmlParam = jo.optString("htmlParam");
@@ -149,40 +150,48 @@ public class WebViewPaymentActivity extends BaseActivity implements
                         }
                     });
                 } else {
-                    View.OnClickListener _listen = new View.OnClickListener() {
-
+                    // The page's script calls in on its own thread; the result is shown on the
+                    // main thread.
+                    final String msg = jo.getString("msg");
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onClick(View v) {
+                        public void run() {
+                            View.OnClickListener _listen = new View.OnClickListener() {
 
-                            Intent data = new Intent();
-                            data.putExtra("msg", jo.optString("msg"));
-                            data.putExtra("error", jo.optInt("error"));
-                            data.putExtra("returnData", jo.toString());
-                            setResult(100, data);
-                            finish();
+                                @Override
+                                public void onClick(View v) {
+
+                                    Intent data = new Intent();
+                                    data.putExtra("msg", jo.optString("msg"));
+                                    data.putExtra("error", jo.optInt("error"));
+                                    data.putExtra("returnData", jo.toString());
+                                    setResult(100, data);
+                                    finish();
+                                }
+                            };
+                            Dialog dialog = UIManager.getCommonDialog(fa, msg, _listen);
+                            dialog.setCanceledOnTouchOutside(false);
+                            dialog.show();
+
+                            if (mType.equals("投标")) {
+                                sendBroadcast(new Intent("com.quanotix.refresh_index"));
+                            }
+                            if (mType.equals("债权成交") || mType.equals("债权竞拍")) {
+                                sendBroadcast(new Intent("com.quanotix.refresh_trans_list"));
+                            }
+                            if (mType.equals("开户")) {
+                                //执行登录验证
+                                UserRefreshManager.getInstance().loginVerify();
+                                EventBus.getDefault().post(new BusRegisterXinLang());
+                            }
+                            if(mType.equals("还款")){
+                                EventBus.getDefault().post(new BusRepayment());
+                            }
+                            handler.sendEmptyMessageDelayed(MyHandler.CLEAR_VIEW, 100);
                         }
-                    };
-                    Dialog dialog = UIManager.getCommonDialog(fa, jo.getString("msg"), _listen);
-                    dialog.setCanceledOnTouchOutside(false);
-                    dialog.show();
-
-                    if (mType.equals("投标")) {
-                        sendBroadcast(new Intent("com.quanotix.refresh_index"));
-                    }
-                    if (mType.equals("债权成交") || mType.equals("债权竞拍")) {
-                        sendBroadcast(new Intent("com.quanotix.refresh_trans_list"));
-                    }
-                    if (mType.equals("开户")) {
-                        //执行登录验证
-                        UserRefreshManager.getInstance().loginVerify();
-                        EventBus.getDefault().post(new BusRegisterXinLang());
-                    }
-                    if(mType.equals("还款")){
-                        EventBus.getDefault().post(new BusRepayment());
-                    }
-                    handler.sendEmptyMessageDelayed(MyHandler.CLEAR_VIEW, 100);
+                    });
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }

@@ -76,10 +76,12 @@ public class UpdateManager {
 			do {
 				String tar = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 				if (tar.contains(loadAppName)) {
+					c.close();
 					return ;
 				}
 			} while (c.moveToNext());
 		}
+		c.close();
 		// The time is recorded before the dialog is shown, so it is stored even when the user
 		// cancels.
 		SharedPreferences sp = mContext.getSharedPreferences("updatetime", Context.MODE_PRIVATE);

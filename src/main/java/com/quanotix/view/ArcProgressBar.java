@@ -47,6 +47,7 @@ public class ArcProgressBar extends View {
 		// Index 2 of the RoundProgressBar attributes sets the inset of the oval; without it the
 		// value stays 65.
 		mRingWidth = attributes.getDimension(2, 65f);
+		attributes.recycle();
 		this.mContext = context;
 		init();
 	}

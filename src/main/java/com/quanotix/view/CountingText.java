@@ -58,6 +58,8 @@ public class CountingText extends TextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		Log.v("way", "haha");
+		// The countdown ends with the view.
+		if (cd != null) cd.cancel();
 	};
 	
 	
