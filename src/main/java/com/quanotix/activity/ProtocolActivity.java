@@ -84,7 +84,7 @@ public class ProtocolActivity extends BaseActivity {
 		 * 根据url获取响应
 		*/
 		JsonObjectRequest jor = new JsonObjectRequest(DataHandler
-				.getBuildUrl2(mp), null, response, DataHandler
+				.getBuildUrl(mp), null, response, DataHandler
 				.getEor(ProtocolActivity.this));
 
 		requen.add(jor);

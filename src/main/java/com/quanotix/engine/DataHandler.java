@@ -111,10 +111,6 @@ public class DataHandler {
 		return sb.toString();
 	}
 
-	public static String getBuildUrl2(Map<String, String> map) {
-		return getBuildUrl(map);
-	}
-
 	/**
 	 * 3DES (DESede/ECB/PKCS5Padding) of the UTF-8 bytes, Base64 without line breaks.
 	 */
@@ -152,7 +148,7 @@ public class DataHandler {
 	}
 
 	/**
-	 * GET of a url made by getBuildUrl2. The listener gets the raw reply; a network failure is
+	 * GET of a url made by getBuildUrl. The listener gets the raw reply; a network failure is
 	 * shown here.
 	 */
 	public static void sendRequest(RequestQueue queue, String url,

@@ -181,7 +181,7 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 		};
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), resq, act);
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), resq, act);
 	}
 
 }

@@ -151,7 +151,7 @@ public class Findtpd1Fragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		};
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), resq, act);
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), resq, act);
 	}
 	
 	private void toNext(){

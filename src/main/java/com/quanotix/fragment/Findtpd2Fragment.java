@@ -116,7 +116,7 @@ public class Findtpd2Fragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		};
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), resp, act);
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), resp, act);
 	}
 	
 	@Override
@@ -166,7 +166,7 @@ public class Findtpd2Fragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		};
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), resq, act);
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), resq, act);
 	}
 	
 	/**

@@ -178,6 +178,6 @@ public class PhomailSetFragment extends BaseFragment2 implements View.OnClickLis
 		BaseApplication ba=(BaseApplication) parent.getApplication();
 		// The user id is added last, once all input checks have passed.
 		mp.put("id",ba.getUser_2().getId()+"");
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), response, parent);
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), response, parent);
 	}
 }

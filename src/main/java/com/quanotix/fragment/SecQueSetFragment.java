@@ -66,7 +66,7 @@ public class SecQueSetFragment extends BaseFragment2 implements View.OnClickList
 			mp.put("answer" + (i + 1), DataHandler.encrypt3DES(a));
 		}
 		mp.put("id", BaseApplication.getInstance().getUser_2().getId());
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), new Response.Listener<JSONObject>() {
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

@@ -68,7 +68,7 @@ public class SetTransFragment extends BaseFragment2 implements View.OnClickListe
 		Map<String, String> mp = DataHandler.getNewParameters("34");
 		mp.put("id", BaseApplication.getInstance().getUser_2().getId());
 		mp.put("pwd", DataHandler.encrypt3DES(str));
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), new Response.Listener<JSONObject>() {
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
