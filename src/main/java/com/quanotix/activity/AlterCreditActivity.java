@@ -153,7 +153,7 @@ public class AlterCreditActivity extends BaseActivity2 implements
 	private Handler getCodeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==200){
+			if(msg.what == DataHandler.SUCCESS){
 				ToastManager.showShort(AlterCreditActivity.this, "短信验证码发送成功");
 				ButtonsCd cds = new ButtonsCd(60000, 1000, getCodeButton);
 				cds.start();

@@ -103,7 +103,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main3);
-		TitleManager.showTitle(this, new int[] { 1 },
+		TitleManager.showTitle(this, new int[] { TitleManager.USER_CENTER },
 				R.string.name, true, 0, 0, 0);
 		initView();
 	}
@@ -241,12 +241,12 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 				break;
 			case R.id.register:
 				Intent registerIntent = new Intent(this, RegisterActivity.class);
-				UIManager.startActivity(this, registerIntent, 0);
+				UIManager.startActivity(this, registerIntent, UIManager.ANIM_NONE);
 				break;
 
 			case R.id.login:
 				Intent loginIntent = new Intent(this,LoginActivity.class);
-				UIManager.startActivity(this, loginIntent, 0);
+				UIManager.startActivity(this, loginIntent, UIManager.ANIM_NONE);
 				break;
 			case R.id.about:
 				UIManager.startActivity(this, new Intent(this,MoreActivity.class));
@@ -334,14 +334,14 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 			TitleManager
 					.showTitle(
 							this,
-							new int[] { 1,
-									3 }, "", true, 0, 0, 0);
+							new int[] { TitleManager.USER_CENTER,
+									TitleManager.NOFILTRATE }, "", true, 0, 0, 0);
 			findViewById(R.id.top_left_icon).setVisibility(View.GONE);
 			cur = 0;
 			break;
 		case R.id.main_tab_invest:
-			TitleManager.showTitle(this, new int[] { 1,
-					3 }, R.string.tab_invest, false, 4,
+			TitleManager.showTitle(this, new int[] { TitleManager.USER_CENTER,
+					TitleManager.NOFILTRATE }, R.string.tab_invest, false, TitleManager.INVESTSEARCH,
 					0, 0);
 			findViewById(R.id.top_left_icon).setVisibility(View.GONE);
 			cur = 1;
@@ -350,8 +350,8 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 			TitleManager
 					.showTitle(
 							this,
-							new int[] { 1,
-									3 },
+							new int[] { TitleManager.USER_CENTER,
+									TitleManager.NOFILTRATE },
 							R.string.tab_borrow, true, 0, 0, 0);
 			// The borrow tab doesn't change top_left_icon, so the icon keeps the visibility left
 			// by the previous tab.
@@ -361,8 +361,8 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 			TitleManager
 					.showTitle(
 							this,
-							new int[] { 1,
-									3 }, "", true, 0, 0, 0);
+							new int[] { TitleManager.USER_CENTER,
+									TitleManager.NOFILTRATE }, "", true, 0, 0, 0);
 			findViewById(R.id.top_left_icon).setVisibility(View.GONE);
 			cur = 3;
 			break;
@@ -370,8 +370,8 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 			TitleManager
 					.showTitle(
 							this,
-							new int[] { 1,
-									3 }, R.string.tab_news,
+							new int[] { TitleManager.USER_CENTER,
+									TitleManager.NOFILTRATE }, R.string.tab_news,
 							true, 0, 0, 0);
 			findViewById(R.id.top_left_icon).setVisibility(View.GONE);
 			cur = 4;

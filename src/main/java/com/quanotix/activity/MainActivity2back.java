@@ -47,7 +47,7 @@ public class MainActivity2back extends SlidingActivity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main2);
-		TitleManager.showTitle(this, new int[]{1}, R.string.name, 
+		TitleManager.showTitle(this, new int[]{TitleManager.USER_CENTER}, R.string.name, 
 				true, 0, 0, 0);
 		initView();
 	}
@@ -92,10 +92,10 @@ public class MainActivity2back extends SlidingActivity implements View.OnClickLi
 		setBehindContentView(R.layout.layout_user_center);
 		sm = getSlidingMenu();
 		sm.setSlidingEnabled(true);
-		sm.setMode(0);
+		sm.setMode(SlidingMenu.LEFT);
 		sm.setBehindOffset(DeviceManager.getScreenWidth(this) * 1 / 8);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setShadowWidth(20);
 		sm.setBehindScrollScale(0);
 
@@ -147,27 +147,27 @@ public class MainActivity2back extends SlidingActivity implements View.OnClickLi
 		// Sets the title and cur for the chosen tab. An unknown id keeps the previous cur.
 		switch (checkedId) {
 			case R.id.main_tab_home:
-				TitleManager.showTitle(this, new int[]{1,8}, 
+				TitleManager.showTitle(this, new int[]{TitleManager.USER_CENTER,TitleManager.HOME}, 
 						R.string.tab_home, true, 5, 0, 0);
 				cur=0;
 				break;
 			case R.id.main_tab_invest:
-				TitleManager.showTitle(this, new int[]{1,3}, 
-						R.string.tab_invest, false, 4, 0, 0);
+				TitleManager.showTitle(this, new int[]{TitleManager.USER_CENTER,TitleManager.NOFILTRATE}, 
+						R.string.tab_invest, false, TitleManager.INVESTSEARCH, 0, 0);
 				cur=1;
 				break;
 			case R.id.main_tab_borrow:
-				TitleManager.showTitle(this, new int[]{1,3},
+				TitleManager.showTitle(this, new int[]{TitleManager.USER_CENTER,TitleManager.NOFILTRATE},
 						R.string.tab_borrow, true, 0, 0, 0);
 				cur=2;
 				break;
 			case R.id.main_tab_transfer:
-				TitleManager.showTitle(this, new int[]{1,3}, 
-						R.string.tab_transfer,false, 5, 0, 0);
+				TitleManager.showTitle(this, new int[]{TitleManager.USER_CENTER,TitleManager.NOFILTRATE}, 
+						R.string.tab_transfer,false, TitleManager.TRANSFERSEARCH, 0, 0);
 				cur = 3;
 				break;
 			case R.id.main_tab_news:
-				TitleManager.showTitle(this, new int[]{1,3}, 
+				TitleManager.showTitle(this, new int[]{TitleManager.USER_CENTER,TitleManager.NOFILTRATE}, 
 						R.string.tab_news,true, 0, 0, 0);
 				cur = 4;
 				break;

@@ -228,12 +228,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	private String image;
 	private String imagePar;
 	/**
-	 * what == 3 carries the local image path from MediaManager. obj is cast to String and passed
+	 * what == WHAT_PHOTO carries the local image path from MediaManager. obj is cast to String and passed
 	 * on for upload, with the result delivered to upload.
 	 */
 	private final Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			if(msg.what==3){
+			if(msg.what==MediaManager.WHAT_PHOTO){
 				image = (String) msg.obj;
 				BaseApplication application = (BaseApplication) getApplication();
 				DataHandler.sendUploadRequest(PersonInfoActivity.this,false, upload,
@@ -248,13 +248,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * what == 200 means success, with the server file name in the "filename" bundle entry. Any
+	 * what == SUCCESS means success, with the server file name in the "filename" bundle entry. Any
 	 * other code shows a toast and leaves that slot's previous tag unchanged.
 	 */
 	private Handler upload = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 200) {
+			if (msg.what == DataHandler.SUCCESS) {
 			    String imgUrl = msg.getData().getString("filename");
 			    int slot = Integer.parseInt(msg.getData().getString("extra"));
 			    if(slot == 1 ){

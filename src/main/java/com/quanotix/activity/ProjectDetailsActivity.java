@@ -151,7 +151,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 			columnTextView.setGravity(Gravity.CENTER);
 			columnTextView.setPadding(5, 5, 5, 15);
 			columnTextView.setSingleLine(true);
-			columnTextView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			columnTextView.setEllipsize(TextUtils.TruncateAt.END);
 			// The view id equals the tab index.
 			columnTextView.setId(i);
 			columnTextView.setText(userChannelList.get(i).getName());

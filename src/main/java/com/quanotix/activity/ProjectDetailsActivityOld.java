@@ -160,7 +160,7 @@ public class ProjectDetailsActivityOld extends BaseActivity {
 			columnTextView.setGravity(Gravity.CENTER);
 			columnTextView.setPadding(5, 5, 5, 5);
 			columnTextView.setSingleLine(true);
-			columnTextView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			columnTextView.setEllipsize(TextUtils.TruncateAt.END);
 			// The view id equals the tab index; the toast below relies on this.
 			columnTextView.setId(i);
 			columnTextView.setText(userChannelList.get(i).getName());

@@ -59,6 +59,6 @@ public class ToolkitActivity extends BaseActivity implements View.OnClickListene
 	public void finish() {
 		super.finish();
 		// The exit animation is applied after super.finish, on this screen's close.
-		UIManager.performAnimation(this,4);
+		UIManager.performAnimation(this,UIManager.ANIM_CLOSE);
 	}
 }

@@ -218,7 +218,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 200) {
+				if (msg.what == DataHandler.SUCCESS) {
 					JSONObject job = (JSONObject) msg.obj;
 					//清空数据重新填充
 					if (refresh[0]) {
@@ -268,7 +268,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 	private Handler applyHand = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 200) {
+			if (msg.what == DataHandler.SUCCESS) {
 				applyAdapter = new ApplyRecordAdapter(activity);
 				applyAdapter.addAll(JSON.parseArray(((JSONObject) msg.obj).optString("list"), OverApplyRecord.class));
 				if (applyList != null) {
@@ -283,7 +283,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 200) {
+				if (msg.what == DataHandler.SUCCESS) {
 					JSONObject job = (JSONObject) msg.obj;
 					if (refresh[1]) {
 						borrowData.clear();

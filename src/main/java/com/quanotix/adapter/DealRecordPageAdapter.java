@@ -289,9 +289,9 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				// 200 means a successful response. Any other code only stops the refresh
+				// SUCCESS means a successful response. Any other code only stops the refresh
 				// indicators at the end.
-				if (msg.what == 200) {
+				if (msg.what == DataHandler.SUCCESS) {
 					JSONObject job = (JSONObject) msg.obj;
 					//清空数据重新填充
 					if (refresh[0]) {
@@ -358,7 +358,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				if (msg.what == 200) {
+				if (msg.what == DataHandler.SUCCESS) {
 					JSONObject job = (JSONObject) msg.obj;
 					//清空数据重新填充
 					if (refresh[1]) {

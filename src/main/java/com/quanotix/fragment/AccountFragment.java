@@ -69,9 +69,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 							PersonUtils.getImgPath(user.getHeadImg()),
 							head_img, ImageManager.getUserImageOptions());
 			int status = new GregorianCalendar().get(GregorianCalendar.AM_PM);
-			if(status == 0){
+			if(status == GregorianCalendar.AM){
 				userName_tv.setText("上午好!"+user.getUsername());
-			}else if(status == 1){
+			}else if(status == GregorianCalendar.PM){
 				userName_tv.setText("下午好!"+user.getUsername());
 			}else{
 				userName_tv.setText(user.getUsername());

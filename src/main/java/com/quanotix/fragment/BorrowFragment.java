@@ -78,7 +78,7 @@ public class BorrowFragment extends BaseFragment2 implements View.OnClickListene
 	private Handler hand = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 200){
+			if(msg.what == DataHandler.SUCCESS){
 				JSONObject job = (JSONObject) msg.obj;
 				try {
 					if(job.getInt("totalNum") > 0){

@@ -88,7 +88,7 @@ public class BorrowerBidRecordFragment extends BaseFragment implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 200) {
+			if (msg.what == DataHandler.SUCCESS) {
 				try {
 					JSONObject job = (JSONObject) msg.obj;
 					JSONArray arr = job.getJSONArray("list");

@@ -239,8 +239,7 @@ import org.json.JSONObject;
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 170) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 requestData();
             }
         }

@@ -205,7 +205,7 @@ public class InvestFragment extends BaseFragment implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 200) {
+			if (msg.what == DataHandler.SUCCESS) {
 				try {
 					JSONObject job = (JSONObject) msg.obj;
 					List<Invest> list = JSON.parseArray(job.getJSONArray("list").toString(), Invest.class);

@@ -110,8 +110,8 @@ public class ScreendateFragment extends Fragment implements View.OnClickListener
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 200 carries the data. Any other code marks the box failed so a tap can retry.
-            if (msg.what == 200) {
+            // SUCCESS carries the data. Any other code marks the box failed so a tap can retry.
+            if (msg.what == DataHandler.SUCCESS) {
                 JSONObject job = (JSONObject) msg.obj;
                 // If "products" is missing, types stays null and the adapter is still built with
                 // it.

@@ -227,7 +227,7 @@ public class RechargeWithdrawActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         System.out.println("WithdrawCashActivity.onActivityResult()" + "resultCode =" + resultCode);
-        if (requestCode == 2056 && resultCode == RESULT_OK) {
+        if (requestCode == PayManager.REQUEST_PAY && resultCode == RESULT_OK) {
             button.setEnabled(true);
         }
     }

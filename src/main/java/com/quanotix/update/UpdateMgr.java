@@ -60,7 +60,7 @@ public class UpdateMgr {
      */
     public static void checkUpdateAuto(Activity activity) {
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        SharedPreferences prefer = activity.getSharedPreferences(PREFER_NAME, 0);
+        SharedPreferences prefer = activity.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
         long currentTime = System.currentTimeMillis();
         long checkTime = prefer.getLong(KEY_CHECK_TIME, -1);
         checkUpdate(activity, requestQueue, true);
