@@ -380,8 +380,7 @@ public class MainActivity2 extends SlidingActivity implements View.OnClickListen
 			break;
 		}
 
-		View refresh = findViewById(R.id.top_right_icon3).findViewById(
-				R.id.top_right_icon3);
+		View refresh = findViewById(R.id.top_right_icon3);
 		// While the home fragment's isManually is set, the refresh icon is hidden on every tab,
 		// and its animation is cleared when leaving home.
 		if (((HomeFragment) mFragments[0]).isManually) {

@@ -175,8 +175,7 @@ public class MainActivity2back extends SlidingActivity implements View.OnClickLi
 				break;
 		}
 		
-		View refresh = findViewById(R.id.top_right_icon3).findViewById(
-				R.id.top_right_icon3);
+		View refresh = findViewById(R.id.top_right_icon3);
 		if (((HomeFragment) mFragments[0]).isManually) {
 			if (cur != 0) {
 				refresh.clearAnimation();

@@ -53,7 +53,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_person_info);
 		super.onCreate(savedInstanceState);
-		TitleManager.showTitle(this, null, Integer.valueOf(R.string.person_info), true, 0, R.string.tv_back, 0);
+		TitleManager.showTitle(this, null, R.string.person_info, true, 0, R.string.tv_back, 0);
 		requen = Volley.newRequestQueue(this);
 		initView();
 	}
@@ -235,7 +235,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what==MediaManager.WHAT_PHOTO){
 				image = (String) msg.obj;
-				BaseApplication application = (BaseApplication) getApplication();
 				DataHandler.sendUploadRequest(PersonInfoActivity.this,false, upload,
 						image, "1", selection + "");
 			}

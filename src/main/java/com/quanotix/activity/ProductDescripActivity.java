@@ -25,7 +25,7 @@ public class ProductDescripActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_des);
 		
-		TitleManager.showTitle(this, null, Integer.valueOf(R.string.tv_borrow_miaoshu), true,
+		TitleManager.showTitle(this, null, R.string.tv_borrow_miaoshu, true,
 				0, R.string.back,R.string.publish_borrow);
 
 		// Each id matches the sg entry at the same index. The loop runs over ids.length, so sg

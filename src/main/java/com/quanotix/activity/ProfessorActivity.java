@@ -31,7 +31,7 @@ public class ProfessorActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.layout_professor);
 		super.onCreate(savedInstanceState);
-		TitleManager.showTitle(this, null, Integer.valueOf(R.string.professor_title), true, 0, R.string.tv_back, 0);
+		TitleManager.showTitle(this, null, R.string.professor_title, true, 0, R.string.tv_back, 0);
 	}
 
 	@Override

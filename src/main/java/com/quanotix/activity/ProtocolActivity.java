@@ -56,8 +56,6 @@ public class ProtocolActivity extends BaseActivity {
 
 		mWebview = (WebView) findViewById(R.id.mWebview);
 		settings = mWebview.getSettings();
-
-		settings = mWebview.getSettings();
 		//这个属性能够支持HTML的“viewport”标签或者使用wide viewport模式
         settings.setUseWideViewPort(true);
         //最好将布局算法设置为single column模式，javascript代码中通过设置段落标签合理的分段语句
@@ -138,8 +136,6 @@ public class ProtocolActivity extends BaseActivity {
 					settings.setSupportZoom(true);
 					// 弹出提示框设置
 					settings.setJavaScriptCanOpenWindowsAutomatically(true);
-					int dev = getResources().getDisplayMetrics().densityDpi;
-					WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM; 
 					// 缓存模式
 					settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 

@@ -210,7 +210,6 @@ public class TenderBidSeekActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		DecimalFormat df = new DecimalFormat("##0.00");
-		mData.get("annualRate");
 		try {
 			progress_apr_tv.setText(df.format(Double.parseDouble(jobj
 					.getString("annualRate"))));
@@ -398,8 +397,7 @@ public class TenderBidSeekActivity extends BaseActivity implements
 	private void dateHandler() {
 		// The timer is made once, so a refresh from onResume does not restart the countdown.
 		if (timer == null) {
-			Calendar cal = null;
-			cal = Calendar.getInstance();
+			Calendar cal = Calendar.getInstance();
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -437,7 +435,6 @@ public class TenderBidSeekActivity extends BaseActivity implements
 						long minute = (daterange / 60) % 60;
 						long hour = (daterange / (60 * 60)) % 24;
 						long seconds = daterange % 60;
-						str = day + "";
 						str = day + "天" + hour + "时" + minute + "分" + seconds
 								+ "秒";
 						SpannableStringBuilder builder = new SpannableStringBuilder(

@@ -2,7 +2,6 @@ package com.quanotix.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.quanotix.lechuang.R;
 import com.quanotix.manager.TitleManager;
@@ -21,9 +20,8 @@ public class ToolkitActivity extends BaseActivity implements View.OnClickListene
 		// The layout is set before super.onCreate here; keep that order when moving setup code.
 		setContentView(R.layout.activity_toolkit);
 		super.onCreate(savedInstanceState);
-		TitleManager.showTitle(this, null,Integer.valueOf(R.string.tv_toolkit),
+		TitleManager.showTitle(this, null,R.string.tv_toolkit,
 				true, 0, R.string.tv_back, 0);
-		ImageView imageView=(ImageView)findViewById(R.id.left_arrow);
 		initView();
 	}
 

@@ -17,7 +17,6 @@ import com.quanotix.manager.StringManager;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.utils.DateUtils;
 
-import java.text.DecimalFormat;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -94,7 +93,6 @@ public class TransferBorrowerDetailsActivity extends BaseActivity {
 			if (mData.getReceivedAmount() == null) {
 				mData.setReceivedAmount("0");
 			}
-			new DecimalFormat("####.##");
 			((TextView) findViewById(R.id.transfer_borrower_details_borrowid))
 					.setText(mData.getBorrowid());
 			((TextView) findViewById(R.id.transfer_borrower_details_borrowerName))
@@ -104,19 +102,19 @@ public class TransferBorrowerDetailsActivity extends BaseActivity {
 			((TextView) findViewById(R.id.transfer_borrower_details_borrowTitle))
 					.setText(mData.getBorrowTitle());
 			((TextView) findViewById(R.id.transfer_borrower_details_bidCapital))
-					.setText(String.valueOf(StringManager.parseAmount((mData.getBidCapital()))) + "元");
+					.setText(StringManager.parseAmount(mData.getBidCapital()) + "元");
 			((TextView) findViewById(R.id.transfer_borrower_details_annualRate))
-					.setText(String.valueOf(StringManager.parseAmount(mData.getAnnualRate())) + "%");
+					.setText(StringManager.parseAmount(mData.getAnnualRate()) + "%");
 			((TextView) findViewById(R.id.transfer_borrower_details_interestSum))
-					.setText(String.valueOf(StringManager.parseAmount(mData.getInterestSum())) + "元");
+					.setText(StringManager.parseAmount(mData.getInterestSum()) + "元");
 			((TextView) findViewById(R.id.transfer_borrower_details_receivedAmount))
-					.setText(String.valueOf(StringManager.parseAmount(mData.getReceivedAmount())) + "元");
+					.setText(StringManager.parseAmount(mData.getReceivedAmount()) + "元");
 			((TextView) findViewById(R.id.transfer_borrower_details_surplusAmount))
-					.setText(String.valueOf(StringManager.parseAmount(mData.getRemain_received_amount())) + "元");
+					.setText(StringManager.parseAmount(mData.getRemain_received_amount()) + "元");
 			((TextView) findViewById(R.id.transfer_borrower_details_expiryDate))
 					.setText(DateUtils.parseMicroDateStr(mData.getExpiryDate()));
 			((TextView) findViewById(R.id.transfer_borrower_details_collectCapital))
-					.setText(String.valueOf(StringManager.parseAmount(mData.getCollectCapital())) + "元");
+					.setText(StringManager.parseAmount(mData.getCollectCapital()) + "元");
 
 		}
 	}

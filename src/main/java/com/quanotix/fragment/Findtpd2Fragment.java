@@ -91,7 +91,7 @@ public class Findtpd2Fragment extends Fragment implements View.OnClickListener{
 	private void requestQuestion(final View v){
 		Map<String, String> mp=DataHandler.getNewParameters("101");
 		BaseApplication app=(BaseApplication) getActivity().getApplication();
-		mp.put("id", new StringBuilder(String.valueOf(app.getUser_2().getId()))+"");
+		mp.put("id", app.getUser_2().getId() + "");
 		Response.Listener<JSONObject> resp=new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
 				try {
@@ -151,7 +151,7 @@ public class Findtpd2Fragment extends Fragment implements View.OnClickListener{
 		}
 		// The user id here comes from ComAsk.getUser, while requestQuestion reads it from the
 		// application's getUser_2.
-		mp.put("id", new StringBuilder(String.valueOf(ComAsk.getUser(act).getId()))+"");
+		mp.put("id", ComAsk.getUser(act).getId() + "");
 		Response.Listener<JSONObject> resq=new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
 				try {

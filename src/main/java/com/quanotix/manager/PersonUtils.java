@@ -34,8 +34,7 @@ public class PersonUtils {
 	 * Keeps only the first character, so "Zhang" becomes "Z***". A null or empty name throws.
 	 */
 	public static String getName(String nameX) {
-		String s = nameX.charAt(0) + "";
-		return s + "***";
+		return nameX.charAt(0) + "***";
 	}
 
 	/**

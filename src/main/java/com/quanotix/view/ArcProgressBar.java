@@ -99,17 +99,12 @@ public class ArcProgressBar extends View {
         // This replaces the red set in init on every draw.
         mOutProPaint.setColor(mContext.getResources().getColor(R.color.title_color));
         float D = (mRingWidth + 1f) / 2f;
-        float selectdelta = 100f;
-        selectdelta = delta/selectdelta;
         // Inset is 32.5 left and top, and 33 right and bottom, with the default 65.
         RectF mBigOval = new RectF(mRingWidth / 2f, mRingWidth/ 2f, getWidth() - D, getHeight()
               - D);
         canvas.drawArc(mBigOval, mStart, FULL_ANGLE, false, mOutFullPaint);
         canvas.drawArc(mBigOval, mStart, sweep, false, mOutProPaint);
 	
-	@SuppressWarnings("unused")
-	RectF outBigOval = new RectF(mRingWidth/2f+55, mRingWidth/100f+80, getWidth() - D-55,
-	             getHeight() - D-50);
         super.onDraw(canvas);
 		
 	}
@@ -129,7 +124,6 @@ public class ArcProgressBar extends View {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		int imageSize = (widthSize < heightSize) ? widthSize : heightSize;
 
 		if (widthMode == MeasureSpec.EXACTLY
 				|| widthMode == MeasureSpec.AT_MOST) {
