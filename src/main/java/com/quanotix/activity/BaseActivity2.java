@@ -72,15 +72,15 @@ public abstract class BaseActivity2 extends Activity {
 		requen = Volley.newRequestQueue(this);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View localView = inflater.inflate(R.layout.layout_actionbar, null);
+		View actionBarView = inflater.inflate(R.layout.layout_actionbar, null);
 
-		activityTitle = (TextView) localView.findViewById(R.id.act_bar_title);
-		TextView tvLeft = (TextView) localView.findViewById(R.id.tvLeft);
-		tvRight = (TextView) localView.findViewById(R.id.tvRight);
+		activityTitle = (TextView) actionBarView.findViewById(R.id.act_bar_title);
+		TextView tvLeft = (TextView) actionBarView.findViewById(R.id.tvLeft);
+		tvRight = (TextView) actionBarView.findViewById(R.id.tvRight);
 
 		// The left action bar button always closes this activity.
 		tvLeft.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -92,10 +92,9 @@ public abstract class BaseActivity2 extends Activity {
 		final ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowHomeEnabled(true);
-		// Replaces every display option with custom view only (16 is DISPLAY_SHOW_CUSTOM),
-		// overriding the two flags just set.
-		actionBar.setDisplayOptions(16);
-		actionBar.setCustomView(localView);
+		// Replaces every display option with custom view only, overriding the two flags just set.
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setCustomView(actionBarView);
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}

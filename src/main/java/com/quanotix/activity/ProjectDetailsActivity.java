@@ -183,13 +183,13 @@ public class ProjectDetailsActivity extends BaseActivity {
 					// Only the clicked text view keeps the selected state, and its index becomes
 					// the pager page.
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						LinearLayout localView = (LinearLayout) mRadioGroup_content
+						LinearLayout tabWrapper = (LinearLayout) mRadioGroup_content
 								.getChildAt(i);
-						View tempView = localView.getChildAt(0);
-						if (tempView != v) {
-							tempView.setSelected(false);
+						View tabText = tabWrapper.getChildAt(0);
+						if (tabText != v) {
+							tabText.setSelected(false);
 						} else {
-							tempView.setSelected(true);
+							tabText.setSelected(true);
 							mViewPager.setCurrentItem(i);
 						}
 					}
@@ -206,13 +206,13 @@ public class ProjectDetailsActivity extends BaseActivity {
 		columnSelectIndex = tab_postion;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int j = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// Scroll offset that centres the tab on screen: left 720 and width 360 on a 1080
 			// screen give 720 + 180 - 540 = 360.
-			int i2 = l + j / 2 - mScreenWidth / 2;
+			int scrollX = left + width / 2 - mScreenWidth / 2;
 
-			mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

@@ -173,13 +173,13 @@ public class ProjectDetailsActivityOld extends BaseActivity {
 					columnTextView.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-								View localView = mRadioGroup_content
+								View tabWrapper = mRadioGroup_content
 										.getChildAt(i);
 								// Each tab is the wrapper around the tapped text view.
-								if (localView != v.getParent()) {
-									localView.setSelected(false);
+								if (tabWrapper != v.getParent()) {
+									tabWrapper.setSelected(false);
 								} else {
-									localView.setSelected(true);
+									tabWrapper.setSelected(true);
 									mViewPager.setCurrentItem(i);
 								}
 							}
@@ -213,13 +213,13 @@ public class ProjectDetailsActivityOld extends BaseActivity {
 		columnSelectIndex = tab_postion;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int j = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// Scroll offset that centres the tab on screen: left 720 and width 360 on a 1080
 			// screen give 720 + 180 - 540 = 360.
-			int i2 = l + j / 2 - mScreenWidth / 2;
+			int scrollX = left + width / 2 - mScreenWidth / 2;
 
-			mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

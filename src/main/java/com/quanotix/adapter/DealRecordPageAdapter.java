@@ -117,21 +117,21 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 		return tarView;
 	}
 	
-	private void requestDate(boolean bool) {
+	private void requestDate(boolean income) {
 		Map<String, String> mp = DataHandler.getNewParameters("97");
 		// The income page number goes in first. The expense branch overwrites it with its own
 		// counter, so this order matters.
 		mp.put("currPage", currPage[0] + "");
 		//收入
 		Handler hand = null;
-		if(bool) {
+		if(income) {
 			hand = financeHand;
 			mp.put("purpose", "6");
 		}
 		//支出
 		else { 
 			mp.put("purpose", "7");
-			hand = borrowHand;
+			hand = expenseHand;
 			mp.put("currPage", currPage[1] + "");
 		}
 		mp.put("id", ComAsk.getUser(context).getId() + "");
@@ -354,7 +354,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements PullToRefresh
 		};
 	};
 	//支出数据
-	private Handler borrowHand = new Handler() {
+	private Handler expenseHand = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {

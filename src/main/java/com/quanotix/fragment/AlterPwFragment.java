@@ -125,16 +125,16 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void requestCommit() {
-		boolean boo = getArguments().getString("type").equals("login");
+		boolean isLogin = getArguments().getString("type").equals("login");
 		Map<String, String> mp = DataHandler
-				.getNewParameters(boo ? "105" : "104");
+				.getNewParameters(isLogin ? "105" : "104");
 		String tar = old.getText().toString();
 		if (tar.equals("")) {
 			ToastManager.show(act, "请输入当前密码");
 			old.requestFocus();
 			return;
 		}
-		mp.put(boo ? "oldloginpwd" : "currentdealpwd",
+		mp.put(isLogin ? "oldloginpwd" : "currentdealpwd",
 				DataHandler.encrypt3DES(tar));
 		tar = neww.getText().toString();
 		if (tar.equals("")) {
@@ -147,7 +147,7 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener {
 			newpass2.requestFocus();
 			return;
 		}
-		mp.put(boo ? "newloginpwd" : "newdealpwd",
+		mp.put(isLogin ? "newloginpwd" : "newdealpwd",
 				DataHandler.encrypt3DES(tar));
 		tar = phone.getText().toString();
 		if (tar.equals("")) {

@@ -45,10 +45,10 @@ public class PersonInfoFragment extends BaseFragment {
 	/**
 	 * The bundle must carry an "id" string, because initRequest reads it to build the request.
 	 */
-	public static PersonInfoFragment getInstance(Bundle build){
-		PersonInfoFragment borrowFragment=new PersonInfoFragment();
-		borrowFragment.setArguments(build);
-		return borrowFragment;
+	public static PersonInfoFragment getInstance(Bundle bundle){
+		PersonInfoFragment fragment=new PersonInfoFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

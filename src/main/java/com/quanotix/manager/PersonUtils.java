@@ -110,13 +110,13 @@ public class PersonUtils {
 	/**
 	 * 0 means month and 1 means day; every other value, including negatives, is shown as year.
 	 */
-	public static String getTimeUnit(int time_unit, Context appStatus) {
+	public static String getTimeUnit(int time_unit, Context context) {
 		if (time_unit == 0) {
-			return appStatus.getString(R.string.the_month);
+			return context.getString(R.string.the_month);
 		} else if (time_unit == 1) {
-			return appStatus.getString(R.string.day);
+			return context.getString(R.string.day);
 		} else {
-			return appStatus.getString(R.string.year);
+			return context.getString(R.string.year);
 		}
 	}
 

@@ -150,9 +150,9 @@ public class TitleManager {
 		}
 	}
 
-	public static void showTitle(final Activity from, int[] rightIconResID,
+	public static void showTitle(final Activity from, int[] rightIcon,
 			int titleResID) {
-		showTitle(from, rightIconResID, titleResID, true, 0, 0, 0);
+		showTitle(from, rightIcon, titleResID, true, 0, 0, 0);
 	}
 
 	/**
