@@ -55,7 +55,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Issue 6: borrow, discovery, applications, my loans and my investments. */
+/** Borrow, discovery, applications, my loans and my investments. */
 public class BorrowJobsTest extends AppTest {
 	private static final int[] PUB = { R.id.pub_title, R.id.pub_amount, R.id.pub_period, R.id.pub_apr };
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 5: the invest tab, its filter, project details, tendering, bid records, certificates. */
+/** The invest tab, its filter, project details, tendering, bid records, certificates. */
 public class InvestJobsTest extends AppTest {
 
 	/** The invest tab of the started app, with its list loaded. */
