@@ -140,7 +140,7 @@ public class AlterCreditActivity extends BaseActivity2 implements
 		case R.id.sure:
 			dialog.dismiss();
 			// Shows the choice as "Province-City", using the current position of each wheel.
-			String local = new StringBuilder().append(data.getProvinces().get(proWheel.getCurrentItem()).getName()).append("-").append(citys.get(cityWheel.getCurrentItem()).getName()).toString();
+			String local = data.getProvinces().get(proWheel.getCurrentItem()).getName() + "-" + citys.get(cityWheel.getCurrentItem()).getName();
 			location.setText(local);
 			break;
 		}
@@ -200,8 +200,8 @@ public class AlterCreditActivity extends BaseActivity2 implements
 						bankPosition)));
 		// The city and province codes are the adapters' item ids, not list positions. The wheels
 		// exist only once the location dialog has been built.
-		mp.put("addCityCode", new StringBuilder().append(cityWheel.getViewAdapter().getItemId(cityWheel.getCurrentItem())).toString());
-		mp.put("addProviceCode", new StringBuilder().append(proWheel.getViewAdapter().getItemId(proWheel.getCurrentItem())).toString());
+		mp.put("addCityCode", String.valueOf(cityWheel.getViewAdapter().getItemId(cityWheel.getCurrentItem())));
+		mp.put("addProviceCode", String.valueOf(proWheel.getViewAdapter().getItemId(proWheel.getCurrentItem())));
 		mp.put("id", BaseApplication.getInstance().getUser_2().getId());
 		// Only "181" needs the SMS code.
 		if (OPT.equals("181")) {

@@ -78,7 +78,7 @@ public class BaseActivity extends FragmentActivity
 	 * @param html
 	 * @return
 	 */
-	public String replaceImgSrc(String html, String removeStr) {
+	public String replaceImgSrc(String html, String prefix) {
 		if (html != null) {
 			// The src value must be followed by whitespace, e.g. <img src="/a.png" /> yields
 			// "/a.png".
@@ -86,11 +86,11 @@ public class BaseActivity extends FragmentActivity
 			Matcher matcher = pattern.matcher(html);  
 			List<String> sources = new ArrayList<String>();  
 			while (matcher.find()) {  
-				// Sources containing "http" anywhere are kept as they are; others get removeStr
-				// prefixed once, as plain text, so "/a.png" with removeStr "base" becomes "base/a.png".
+				// Sources containing "http" anywhere are kept as they are; others get prefix put
+				// in front once, as plain text, so "/a.png" with prefix "base" becomes "base/a.png".
 				if(matcher.group(1).indexOf("http")<0 && !sources.contains(matcher.group(1))){
 					sources.add(matcher.group(1));
-					html = html.replace(matcher.group(1), removeStr + matcher.group(1));  
+					html = html.replace(matcher.group(1), prefix + matcher.group(1));  
 					
 				}
 			}  
